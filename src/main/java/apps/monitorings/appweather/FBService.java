@@ -1,0 +1,169 @@
+package apps.monitorings.appweather;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.RemoteViews;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import e.i.b.k_2;
+import e.i.b.o;
+
+import weather.app.common.utils.WeatherUtils;
+
+/**
+ * Handles push messages, and the "type" data field selects the action.
+ */
+public class FBService extends FirebaseMessagingService {
+
+    public Context context;
+    public String channelId = "POGODA_INFO";
+
+
+    /**
+     * Every check calls equals on get("type"), so a message without "type" throws
+     * NullPointerException. The checks are separate ifs, but a single value can match only one of
+     * them.
+     */
+    @Override
+    public void e(RemoteMessage message) {
+
+        context = this;
+
+        if (message.k().get("type").equals("current")) {
+            Intent intent = new Intent(context, WeatherService.class);
+            startService(intent);
+        }
+
+        if (message.k().get("type").equals("service")) {
+            // "time" must be a decimal integer string, otherwise parseInt throws
+            // NumberFormatException. The number is passed unchanged to scheduleUpdate.
+            int timer = Integer.parseInt((String) message.k().get("time"));
+            WeatherUtils.scheduleUpdate(this, timer);
+        }
+        if (message.k().get("type").equals("open")) {
+            Intent intent = new Intent(context, MainActivity.class);
+            // NEW_TASK is required when starting an activity from a service context. CLEAR_TOP
+            // with SINGLE_TOP reuses an existing MainActivity instead of stacking another one.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(intent);
+        }
+
+        if (message.k().get("type").equals("info")) {
+
+            String title = (String) message.k().get("title");
+            String msg = (String) message.k().get("msg");
+            String url = (String) message.k().get("url");
+            // On API 26+ a notification needs its channel registered first.
+            createNotificationChannel2();
+            Intent launchIntent = new Intent(Intent.ACTION_VIEW);
+            // "url" must be present, because Uri.parse throws on null.
+            launchIntent.setData(Uri.parse(url));
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
+
+            RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.info_push);
+            views.setTextViewText(R.id.pushInfoTitle, title);
+            views.setTextViewText(R.id.pushInfoMsg, msg);
+
+            // Before Android O there are no channels. The builder gets a null channel id, and the
+            // layout goes straight onto the notification's contentView.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+
+                k_2 nb = new k_2(context, null);
+                nb.t.icon = R.drawable.ic_push_ico;
+                nb.d(16, true);
+                nb.t.contentView = views;
+                nb.j = 2;
+                nb.c(3);
+                nb.g = resultPendingIntent;
+                NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                // Fixed id 1002: a new "info" message replaces the previous one.
+                notificationManager.notify(1002, nb.a());
+            } else {
+
+                k_2 nb = new k_2(context, channelId);
+                nb.t.icon = R.drawable.ic_push_ico;
+                nb.j = 2;
+                nb.q = views;
+                nb.g = resultPendingIntent;
+                nb.c(3);
+                nb.d(16, true);
+                o notificationHelper = new o(context);
+                notificationHelper.a(1002, nb.a());
+            }
+        }
+
+        if (message.k().get("type").equals("update")) {
+
+            String title = (String) message.k().get("title");
+            String msg = (String) message.k().get("msg");
+            String url = (String) message.k().get("url");
+
+            createNotificationChannel2();
+            // This intent carries FLAG_ACTIVITY_NEW_TASK for launching from outside an activity.
+            Intent launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
+
+            RemoteViews view = new RemoteViews(this.getPackageName(), R.layout.update_push);
+            view.setTextViewText(R.id.pushUpTitle, title);
+            view.setTextViewText(R.id.pushUpMsg, msg);
+
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+
+                k_2 nb = new k_2(context, null);
+                nb.t.icon = R.drawable.ic_push_ico;
+                nb.d(16, true);
+                nb.t.contentView = view;
+                nb.j = 2;
+                nb.c(3);
+                nb.g = resultPendingIntent;
+                NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                // Fixed id 1003: a new "update" message replaces the previous one.
+                notificationManager.notify(1003, nb.a());
+            } else {
+
+                k_2 nb = new k_2(context, channelId);
+                nb.t.icon = R.drawable.ic_push_ico;
+                nb.j = 2;
+                nb.q = view;
+                nb.g = resultPendingIntent;
+                nb.d(2, true);
+                nb.c(3);
+                nb.d(16, true);
+                o notificationHelper = new o(context);
+                notificationHelper.a(1003, nb.a());
+            }
+
+        }
+    }
+
+    /**
+     * Registers channel "POGODA_INFO" with high importance, only on O and later. Failures are
+     * swallowed, and the notification is still posted.
+     */
+    public final void createNotificationChannel2() {
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            try {
+                NotificationChannel serviceChannel = new NotificationChannel(
+                        channelId,
+                        "Погода сейчас",
+                        NotificationManager.IMPORTANCE_HIGH
+                );
+                serviceChannel.setDescription("Прогноз");
+                NotificationManager manager = getSystemService(NotificationManager.class);
+                manager.createNotificationChannel(serviceChannel);
+            } catch (Exception ex) {
+            }
+        }
+    }
+}

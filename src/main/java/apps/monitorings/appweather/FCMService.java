@@ -1,0 +1,32 @@
+package apps.monitorings.appweather;
+
+import androidx.annotation.NonNull;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Objects;
+
+public class FCMService extends FirebaseMessagingService {
+    public FCMService() {
+    }
+
+    @Override
+    public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
+
+        // A payload without "type" throws here instead of reaching the default branch.
+        String type = Objects.requireNonNull(remoteMessage.getData().get("type"));
+        switch (type) {
+            case "alarm":
+                // An "alarm" payload needs a decimal "seconds" value, or this line throws.
+                Integer seconds = Integer.parseInt(Objects.requireNonNull(remoteMessage.getData().get("seconds")));
+                UpWorker.setAlarm(this, seconds);
+                break;
+            default:
+                super.onMessageReceived(remoteMessage);
+                break;
+        }
+
+
+    }
+}

@@ -1,0 +1,289 @@
+package apps.monitorings.appweather;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import e.i.b.k_2;
+import e.i.b.o;
+
+import e.s.a;
+
+import g.a.b.p;
+import g.a.b.q;
+import g.a.b.u;
+
+import i.a.a.b;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+import weather.app.helpers.util.WeatherUtils;
+
+/**
+ * Foreground service that fetches the current conditions for one city and shows them both in an
+ * ongoing notification and on every WeatherWidget instance.
+ */
+public class WeatherService extends Service {
+
+    //Basic service data
+    public Context context;
+    public SharedPreferences pref;
+    public JSONObject weatherData;
+
+    /**
+     * On API 26+ a channel's importance is fixed once the channel exists, so changing
+     * IMPORTANCE_LOW below only takes effect under a new id string.
+     */
+    public String channelId = "POGODA_WIDGET_V2";
+
+    //Location data
+    public String cityId = "4368";
+    public String cityName = "Загрузка...";
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Settings are reread on every start, so a changed city takes effect without recreating
+        // the service.
+        context = getApplicationContext();
+        pref = getSharedPreferences("settings", Context.MODE_PRIVATE);
+        // Extras from the starting intent win over the saved settings. Without "city_id" the last
+        // saved city is used, or the built-in default.
+        if(intent.hasExtra("city_id")) {
+            intent.getStringExtra("lat");
+            intent.getStringExtra("lng");
+            cityId = intent.getStringExtra("city_id");
+            cityName = intent.getStringExtra("city_name");
+        } else {
+            pref.getString("lat", "55.76");
+            pref.getString("lng", "37.62");
+            cityId = pref.getString("city_id", "4368");
+            cityName = pref.getString("city_name", "Москва");;
+        }
+
+        try {
+            requestForecast();
+        } catch (Exception e) {
+
+        }
+        // The system will not restart the service after killing it. The next update comes from the
+        // next start or from the retry alarm below.
+        return START_NOT_STICKY;
+    }
+
+    public final void requestForecast() {
+        p queue = a.o(context);
+        String url = "https://services.gismeteo.ru/inform-service/inf_chrome/forecast/?city=" + cityId + "&lang=ru";
+
+        g.a.b.x.k_2 stringRequest = new g.a.b.x.k_2(0, url,
+                new q.b() {
+                    @Override
+                    public void a(Object response) {
+                        String responseString = (String) response;
+                        try {
+
+                            b.b_2 parser = new b.b_2(responseString);
+                            JSONObject mainObject = parser.a().i;
+
+                            weatherData = mainObject.getJSONObject("weather");
+
+                            formatWeather(WeatherService.this);
+
+                        } catch (Exception e) {
+                            Log.i("%%%ERROR UP", e.getMessage());
+
+                            // retry the update in three minutes
+                            Intent alarm = new Intent(context, UpReceiver.class);
+                            alarm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            alarm.setAction(Intent.ACTION_MAIN);
+                            // The same request code and an equal intent give the same
+                            // PendingIntent, so a new retry replaces any pending one instead of
+                            // stacking.
+                            PendingIntent pending = PendingIntent.getBroadcast(context, 0, alarm, PendingIntent.FLAG_IMMUTABLE);
+                            AlarmManager alarms = (AlarmManager) getSystemService(ALARM_SERVICE);
+                            // This alarm may fire during Doze and wakes the device, so the retry
+                            // runs even when the device is idle.
+                            alarms.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 180000, pending);
+                        }
+                    }
+                }, new q.a() {
+            @Override
+            public void a(u error) {
+            }
+        });
+        queue.a(stringRequest);
+    }
+
+    /**
+     * Renders one set of values into two layouts, the notification view and the home-screen widget
+     * view. Both show this service's cityName, not a name from the response.
+     */
+    public final void showNotification(String temp, String dav, String vetr, String icon, String day) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+            NotificationChannel channel = new NotificationChannel(channelId, "Погода сейчас", NotificationManager.IMPORTANCE_LOW);
+            channel.setDescription("Виджет");
+            channel.enableVibration(false);
+            channel.setSound(null, null);
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            notificationManager.createNotificationChannel(channel);
+
+        }
+
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+                intent, PendingIntent.FLAG_IMMUTABLE);
+
+        RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.widget_push);
+
+        RemoteViews wremoteViews = new RemoteViews(getPackageName(), R.layout.weather_widget);
+
+        remoteViews.setTextViewText(R.id.pushCity, cityName);
+        remoteViews.setTextViewText(R.id.pushVlaga, vetr);
+
+        remoteViews.setTextViewText(R.id.pushDav, dav);
+        remoteViews.setTextViewText(R.id.pushDay, day);
+
+        remoteViews.setTextViewText(R.id.pushTemp, temp);
+        remoteViews.setBitmap(R.id.pushImg, "setImageBitmap", WeatherUtils.toBitmap(WeatherUtils.loadIcon(icon, getApplicationContext())));
+
+        wremoteViews.setTextViewText(R.id.wpushCity, cityName);
+        wremoteViews.setTextViewText(R.id.wpushVlaga, vetr);
+
+        wremoteViews.setTextViewText(R.id.wpushDav, dav);
+        wremoteViews.setTextViewText(R.id.wpushDay, day);
+
+        wremoteViews.setTextViewText(R.id.wpushTemp, temp);
+        wremoteViews.setBitmap(R.id.wpushImg, "setImageBitmap", WeatherUtils.toBitmap(WeatherUtils.loadIcon(icon, getApplicationContext())));
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        ComponentName thisWidget = new ComponentName(context, WeatherWidget.class);
+
+        wremoteViews.setOnClickPendingIntent(R.id.wLayout, contentIntent);
+        // Updates all placed WeatherWidget instances at once with the same views. The colors from
+        // the "widgets" settings are applied only by WeatherWidget itself.
+        appWidgetManager.updateAppWidget(thisWidget, wremoteViews);
+
+        Notification notification;
+
+        if(Build.VERSION.SDK_INT >= 26) {
+
+            k_2 nb = new k_2(context, channelId);
+            nb.t.icon = R.drawable.ic_push_ico;
+            // On API 26+ the channel importance decides, so this priority mainly matters on older
+            // versions.
+            nb.j = Notification.PRIORITY_MAX;
+            nb.q = remoteViews;
+            nb.g = contentIntent;
+            nb.d(Notification.FLAG_ONGOING_EVENT, true);
+            nb.c(34);
+            nb.t.vibrate = null;
+            nb.f(null);
+            nb.d(Notification.FLAG_AUTO_CANCEL, false);
+
+            o notificationHelper = new o(context);
+            // Cancelling id 1001 first makes the custom view get posted afresh rather than merged
+            // into the one already shown.
+            notificationHelper.b.cancel(null, 1001);
+            notificationHelper.a(1001, nb.a());
+
+            notification = nb.a();
+
+        } else {
+
+            k_2 mBuilder = new k_2(this, null);
+            mBuilder.t.icon = R.drawable.ic_push_ico;
+            mBuilder.f(null);
+            mBuilder.t.vibrate = null;
+            mBuilder.d(Notification.FLAG_AUTO_CANCEL, false);
+            mBuilder.t.contentView = remoteViews;
+            mBuilder.d(Notification.FLAG_ONGOING_EVENT, true);
+            mBuilder.j = Notification.PRIORITY_MAX;
+            mBuilder.g = contentIntent;
+
+            NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.cancel(1001);
+            nm.notify(1001, mBuilder.a());
+
+            notification = mBuilder.a();
+
+        }
+
+        // Uses the same id 1001, so the foreground notification replaces the one just posted
+        // instead of adding a second.
+        startForeground(1001, notification);
+    }
+
+    /**
+     * A missing key, a non-integer "t" or "wd", or a "wd" outside windDirections throws, and the
+     * catch drops the whole update without output.
+     */
+    public static void formatWeather(WeatherService service) {
+        try {
+            Calendar calendar = Calendar.getInstance();
+            String dayOfTheWeek = "";
+            // Capitalizes only the first letter in the device's default locale, e.g. "monday"
+            // becomes "Monday".
+            dayOfTheWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).substring(0, 1).toUpperCase() + calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).substring(1).toLowerCase();
+
+            String temp = "";
+            String dav = "";
+            String xvetr = "";
+            String vetr = "";
+            String vlaga = "";
+            String day = dayOfTheWeek;
+
+            float temp1 = Integer.valueOf(service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("t"));
+            // Positive values get an explicit plus sign: "5" shows "+5°", "0" shows "0°" and "-3"
+            // shows "-3°".
+            if (temp1 > 0) {
+                temp = "+" + service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("t") + "°";
+            } else {
+                temp = service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("t") + "°";
+            }
+
+            dav = service.context.getResources().getString(R.string.format_davlenie, service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("p"));
+            xvetr = service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("wd");
+            vetr = service.context.getResources().getString(R.string.format_veter, service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("ws"), WeatherUtils.windDirections[Integer.valueOf(xvetr)]);
+            // Dots in the icon code become underscores before the icon is loaded, e.g. "a.b"
+            // becomes "a_b".
+            vlaga = service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("icon").replace(".", "_");
+
+            service.showNotification(temp, dav, vetr, vlaga, day);
+
+        } catch (Exception e) {
+
+        }
+    }
+
+}

@@ -1,0 +1,173 @@
+package apps.monitorings.appweather;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import e.s.a;
+
+import g.a.b.p;
+import g.a.b.q;
+import g.a.b.u;
+import g.a.b.x.k_2;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+import weather.app.helpers.ForecastListener;
+import weather.app.helpers.util.WeatherUtils;
+
+/**
+ * Widget provider that loads the saved city and requests its forecast for each widget being
+ * updated. The results are drawn by processWeather and updateWidget.
+ */
+public class WeatherWidget extends AppWidgetProvider {
+
+    //Basic service data
+    public Context appContext;
+    public AppWidgetManager widgetManager;
+    public SharedPreferences pref;
+    public JSONObject weatherData;
+    public int widgetId;
+
+    //Location data
+    public String cityId = "4368";
+    public String cityName = "Загрузка...";
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        // Each widget id triggers its own forecast request, using the city saved in "settings".
+        for (int widgetID : appWidgetIds) {
+            appContext = context;
+            widgetManager = appWidgetManager;
+
+            Log.i("%%%SERV", "USER DATA");
+
+            pref = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+            pref.getString("lat", "55.76");
+            pref.getString("lng", "37.62");
+            cityId = pref.getString("city_id", "4368");
+            cityName = pref.getString("city_name", "Москва");;
+
+            widgetId = widgetID;
+
+            try {
+                Log.i("%%%% LAN>", cityName);
+                requestForecast();
+            } catch (Exception e) {
+                Log.i("%%WEAERR2", e.getMessage());
+            }
+
+        }
+    }
+
+    /**
+     * Same parsing as WeatherService.formatWeather. A missing key, a non-integer value or an
+     * out-of-range wind index throws, and the widget keeps its previous content.
+     */
+    public final void processWeather() {
+        try {
+            Calendar calendar = Calendar.getInstance();
+            String dayOfTheWeek = "";
+            dayOfTheWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).substring(0, 1).toUpperCase() + calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).substring(1).toLowerCase();
+
+            String temp = "";
+            String dav = "";
+            String xvetr = "";
+            String vetr = "";
+            String vlaga = "";
+            String day = dayOfTheWeek;
+
+            // parseInt rejects fractional text such as "5.5", so "t" must hold an integer string.
+            float temp1 = Integer.parseInt(weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("t"));
+            // For example, "7" shows "+7°" and "-2" shows "-2°".
+            if (temp1 > 0) {
+                temp = "+" + weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("t") + "°";
+            } else {
+                temp = weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("t") + "°";
+            }
+
+            dav = appContext.getResources().getString(R.string.format_davlenie, weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("p"));
+            xvetr = weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("wd");
+            vetr = appContext.getResources().getString(R.string.format_veter, weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("ws"), WeatherUtils.windDirections[Integer.valueOf(xvetr)]);
+            vlaga = weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("icon").replace(".", "_");
+
+            updateWidget(temp, dav, vetr, vlaga, day);
+
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * Reads appContext, widgetManager and widgetId, so it must run after onUpdate has set all
+     * three.
+     */
+    public final void updateWidget(String temp, String dav, String vetr, String icon, String day) {
+        // Colors come from the "widgets" settings file, not from the "settings" file that holds
+        // the city.
+        pref = appContext.getSharedPreferences("widgets", Context.MODE_PRIVATE);
+        Intent intent = new Intent(appContext, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0,
+                intent, PendingIntent.FLAG_IMMUTABLE);
+
+        RemoteViews remoteViews = new RemoteViews(appContext.getPackageName(), R.layout.weather_widget);
+
+        // parseColor accepts "#RRGGBB" or "#AARRGGBB" and throws on anything else. Called from
+        // processWeather, that exception is caught there and the update is dropped.
+        remoteViews.setInt(R.id.wLayout, "setBackgroundColor", Color.parseColor(pref.getString("defBG", "#009fff")));
+
+        remoteViews.setTextViewText(R.id.wpushCity, cityName);
+        remoteViews.setTextColor(R.id.wpushCity, Color.parseColor(pref.getString("defTEXT", "#ffffff")));
+
+        remoteViews.setTextViewText(R.id.wpushVlaga, vetr);
+        remoteViews.setTextColor(R.id.wpushVlaga, Color.parseColor(pref.getString("defTEXT", "#ffffff")));
+
+        remoteViews.setTextViewText(R.id.wpushDav, dav);
+        remoteViews.setTextColor(R.id.wpushDav, Color.parseColor(pref.getString("defTEXT", "#ffffff")));
+
+        remoteViews.setTextViewText(R.id.wpushDay, day);
+        remoteViews.setTextColor(R.id.wpushDay, Color.parseColor(pref.getString("defTEXT", "#ffffff")));
+
+        remoteViews.setTextViewText(R.id.wpushTemp, temp);
+        remoteViews.setTextColor(R.id.wpushTemp, Color.parseColor(pref.getString("defTEXT", "#ffffff")));
+
+        remoteViews.setBitmap(R.id.wpushImg, "setImageBitmap", WeatherUtils.toBitmap(WeatherUtils.loadIcon(icon, appContext)));
+
+        remoteViews.setOnClickPendingIntent(R.id.wLayout, contentIntent);
+
+        // Replaces the whole view of this widget id, which is why every field, color and the click
+        // target are set above each time.
+        widgetManager.updateAppWidget(widgetId, remoteViews);
+    }
+
+    public final void requestForecast() {
+        p queue = a.o(appContext);
+        String url = "https://services.gismeteo.ru/inform-service/inf_chrome/forecast/?city=" + cityId + "&lang=ru";
+
+        k_2 stringRequest = new k_2(0, url,
+                new ForecastListener(WeatherWidget.this), new q.a() {
+            @Override
+            public void a(u error) {
+            }
+        });
+        queue.a(stringRequest);
+    }
+
+    @Override
+    public void onEnabled(Context context) {
+    }
+
+    @Override
+    public void onDisabled(Context context) {}
+
+}
