@@ -1,0 +1,55 @@
+package apps.monitorings.appweather;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.startup.InitializationProvider;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * What a device gives the app and Robolectric does not: the network (every http(s)://host/path
+ * goes to the stand-in server on 127.0.0.1 as /host/path, spaces encoded as Android's stack
+ * does) and the start of the manifest's InitializationProvider.
+ */
+public final class Harness {
+    private Harness() {
+    }
+
+    public static void setUp() throws Exception {
+        if (System.getProperty("standin.port") == null) {
+            int port = StandInServer.start();
+            System.setProperty("standin.port", String.valueOf(port));
+            URLStreamHandler plain = (URLStreamHandler) Class.forName("sun.net.www.protocol.http.Handler")
+                    .getDeclaredConstructor().newInstance();
+            URL.setURLStreamHandlerFactory(protocol -> !protocol.startsWith("http") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    String local = "http://127.0.0.1:" + port + "/" + u.getHost() + u.getFile().replace(" ", "%20");
+                    return new URL(null, local, plain).openConnection();
+                }
+            });
+        }
+        Robolectric.setupContentProvider(InitializationProvider.class);
+    }
+
+    /** Runs the main looper until the condition holds, for at most the given time. */
+    public static boolean idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            Thread.sleep(20);
+        }
+    }
+}

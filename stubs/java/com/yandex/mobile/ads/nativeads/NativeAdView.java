@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Yandex Mobile Ads SDK (not served by any registry): the native ad container.
+ * Loaders deliver an ad object that shows nothing.
+ */
+package com.yandex.mobile.ads.nativeads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdView extends FrameLayout {
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
