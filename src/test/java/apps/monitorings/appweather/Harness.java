@@ -2,16 +2,22 @@ package apps.monitorings.appweather;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
 
+import apps.monitorings.appweather.utils.Utils;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -40,6 +46,27 @@ public final class Harness {
             });
         }
         Robolectric.setupContentProvider(InitializationProvider.class);
+    }
+
+    /** Saves a place of stubs/data/places.tsv as the chosen one, as the search screen does. */
+    public static StandInServer.Place savePlace(Context context, String name) {
+        for (StandInServer.Place p : StandInServer.PLACES) {
+            if (p.name.equals(name)) {
+                context.getSharedPreferences(Utils.SP_NAME, Context.MODE_PRIVATE).edit()
+                        .putString("lat", String.valueOf(p.lat)).putString("lng", String.valueOf(p.lon))
+                        .putString("city", p.name).putString("country", p.country)
+                        .putString("region", p.region).putString("subregion", "").apply();
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** What the stand-in answers for a URL the app opens. */
+    public static JSONObject get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most the given time. */

@@ -1,10 +1,11 @@
 package apps.monitorings.appweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
@@ -64,5 +67,28 @@ public class SplashScreenTest {
 
         Robolectric.buildActivity(SplashScreen.class, launcher()).setup();
         assertEquals(firstTime, ads.getLong("firstTime", 0));
+    }
+
+    @Test
+    public void configErrorOffersRetryAndNoOpensTheSearch() throws Exception {
+        StandInServer.FAILING.add("/config.example/");
+        SplashScreen splash;
+        try {
+            splash = Robolectric.buildActivity(SplashScreen.class, launcher()).setup().get();
+            assertTrue(Harness.idleUntil(() -> splash.findViewById(com.google.android.material.R.id.snackbar_text) != null, 10000));
+        } finally {
+            StandInServer.FAILING.clear();
+        }
+        assertEquals("Не удалось загрузить данные",
+                ((TextView) splash.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        splash.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertTrue(Harness.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SearchLocationActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertFalse(app.getSharedPreferences(Utils.SP_NAME, Context.MODE_PRIVATE).contains("lat"));
     }
 }
