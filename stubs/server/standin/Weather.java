@@ -1,6 +1,6 @@
 /*
  * Stand-in weather for StandInServer: every value is computed from the coordinates and the time,
- * in the shapes the app reads from the weather overview and calendar services.
+ * in the shapes the app reads from the weather overview, calendar and city forecast services.
  */
 package standin;
 
@@ -120,6 +120,20 @@ public class Weather {
                 .put(when + ": " + CAPS[sky].toLowerCase(Locale.ROOT) + ", " + temp(lat, lon, t) + "°.")
                 .put("Ветер " + wind(lat, lon, t) + " км/ч. ");
         return new JSONObject().put("urlIcon", icon(lat, lon, t)).put("summaries", summaries);
+    }
+
+    /** The city forecast as XML: weather > location (name) > fact > values. */
+    public static String gismeteo(StandInServer.Place p, long now) {
+        int sky = sky(p.lat, p.lon, now);
+        int t = temp(p.lat, p.lon, now);
+        int ws = Math.round(wind(p.lat, p.lon, now) / 3.6f);
+        int wd = ws == 0 ? 0 : 1 + (int) ((p.lat * 10 + now / 3600) % 8);
+        String[] icons = isDay(p.lon, now) ? new String[]{"d.c0", "d.c1", "c3", "c3.r1", "c3.s1"}
+                : new String[]{"n.c0", "n.c1", "c3", "c3.r1", "c3.s1"};
+        return "<weather><location id=\"" + p.id + "\" name=\"" + p.name + "\"><fact><values t=\"" + t
+                + "\" p=\"" + Math.round(pressure(p.lat, p.lon, now) * 0.750062) + "\" hum=\"" + humidity(p.lat, p.lon, now)
+                + "\" ws=\"" + ws + "\" wd=\"" + wd + "\" icon=\"" + icons[sky] + "\" descr=\"" + CAPS[sky]
+                + "\" water_t=\"" + Math.max(0, t + 4) + "\"/></fact></location></weather>";
     }
 
     /** One day for each date from start to end (yyyy-MM-dd), both included. */

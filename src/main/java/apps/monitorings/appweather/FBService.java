@@ -12,8 +12,8 @@ import android.widget.RemoteViews;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import e.i.b.k_2;
-import e.i.b.o;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import weather.app.common.utils.WeatherUtils;
 
@@ -32,22 +32,22 @@ public class FBService extends FirebaseMessagingService {
      * them.
      */
     @Override
-    public void e(RemoteMessage message) {
+    public void onMessageReceived(RemoteMessage message) {
 
         context = this;
 
-        if (message.k().get("type").equals("current")) {
+        if (message.getData().get("type").equals("current")) {
             Intent intent = new Intent(context, WeatherService.class);
             startService(intent);
         }
 
-        if (message.k().get("type").equals("service")) {
+        if (message.getData().get("type").equals("service")) {
             // "time" must be a decimal integer string, otherwise parseInt throws
             // NumberFormatException. The number is passed unchanged to scheduleUpdate.
-            int timer = Integer.parseInt((String) message.k().get("time"));
+            int timer = Integer.parseInt((String) message.getData().get("time"));
             WeatherUtils.scheduleUpdate(this, timer);
         }
-        if (message.k().get("type").equals("open")) {
+        if (message.getData().get("type").equals("open")) {
             Intent intent = new Intent(context, MainActivity.class);
             // NEW_TASK is required when starting an activity from a service context. CLEAR_TOP
             // with SINGLE_TOP reuses an existing MainActivity instead of stacking another one.
@@ -57,11 +57,11 @@ public class FBService extends FirebaseMessagingService {
             startActivity(intent);
         }
 
-        if (message.k().get("type").equals("info")) {
+        if (message.getData().get("type").equals("info")) {
 
-            String title = (String) message.k().get("title");
-            String msg = (String) message.k().get("msg");
-            String url = (String) message.k().get("url");
+            String title = (String) message.getData().get("title");
+            String msg = (String) message.getData().get("msg");
+            String url = (String) message.getData().get("url");
             // On API 26+ a notification needs its channel registered first.
             createNotificationChannel2();
             Intent launchIntent = new Intent(Intent.ACTION_VIEW);
@@ -77,35 +77,35 @@ public class FBService extends FirebaseMessagingService {
             // layout goes straight onto the notification's contentView.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
-                k_2 nb = new k_2(context, null);
-                nb.t.icon = R.drawable.ic_push_ico;
-                nb.d(16, true);
-                nb.t.contentView = views;
-                nb.j = 2;
-                nb.c(3);
-                nb.g = resultPendingIntent;
+                NotificationCompat.Builder nb = new NotificationCompat.Builder(context, (String) null);
+                nb.setSmallIcon(R.drawable.ic_push_ico);
+                nb.setAutoCancel(true);
+                nb.setContent(views);
+                nb.setPriority(2);
+                nb.setDefaults(3);
+                nb.setContentIntent(resultPendingIntent);
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // Fixed id 1002: a new "info" message replaces the previous one.
-                notificationManager.notify(1002, nb.a());
+                notificationManager.notify(1002, nb.build());
             } else {
 
-                k_2 nb = new k_2(context, channelId);
-                nb.t.icon = R.drawable.ic_push_ico;
-                nb.j = 2;
-                nb.q = views;
-                nb.g = resultPendingIntent;
-                nb.c(3);
-                nb.d(16, true);
-                o notificationHelper = new o(context);
-                notificationHelper.a(1002, nb.a());
+                NotificationCompat.Builder nb = new NotificationCompat.Builder(context, channelId);
+                nb.setSmallIcon(R.drawable.ic_push_ico);
+                nb.setPriority(2);
+                nb.setCustomContentView(views);
+                nb.setContentIntent(resultPendingIntent);
+                nb.setDefaults(3);
+                nb.setAutoCancel(true);
+                NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(context);
+                notificationHelper.notify(1002, nb.build());
             }
         }
 
-        if (message.k().get("type").equals("update")) {
+        if (message.getData().get("type").equals("update")) {
 
-            String title = (String) message.k().get("title");
-            String msg = (String) message.k().get("msg");
-            String url = (String) message.k().get("url");
+            String title = (String) message.getData().get("title");
+            String msg = (String) message.getData().get("msg");
+            String url = (String) message.getData().get("url");
 
             createNotificationChannel2();
             // This intent carries FLAG_ACTIVITY_NEW_TASK for launching from outside an activity.
@@ -119,28 +119,28 @@ public class FBService extends FirebaseMessagingService {
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
-                k_2 nb = new k_2(context, null);
-                nb.t.icon = R.drawable.ic_push_ico;
-                nb.d(16, true);
-                nb.t.contentView = view;
-                nb.j = 2;
-                nb.c(3);
-                nb.g = resultPendingIntent;
+                NotificationCompat.Builder nb = new NotificationCompat.Builder(context, (String) null);
+                nb.setSmallIcon(R.drawable.ic_push_ico);
+                nb.setAutoCancel(true);
+                nb.setContent(view);
+                nb.setPriority(2);
+                nb.setDefaults(3);
+                nb.setContentIntent(resultPendingIntent);
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // Fixed id 1003: a new "update" message replaces the previous one.
-                notificationManager.notify(1003, nb.a());
+                notificationManager.notify(1003, nb.build());
             } else {
 
-                k_2 nb = new k_2(context, channelId);
-                nb.t.icon = R.drawable.ic_push_ico;
-                nb.j = 2;
-                nb.q = view;
-                nb.g = resultPendingIntent;
-                nb.d(2, true);
-                nb.c(3);
-                nb.d(16, true);
-                o notificationHelper = new o(context);
-                notificationHelper.a(1003, nb.a());
+                NotificationCompat.Builder nb = new NotificationCompat.Builder(context, channelId);
+                nb.setSmallIcon(R.drawable.ic_push_ico);
+                nb.setPriority(2);
+                nb.setCustomContentView(view);
+                nb.setContentIntent(resultPendingIntent);
+                nb.setOngoing(true);
+                nb.setDefaults(3);
+                nb.setAutoCancel(true);
+                NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(context);
+                notificationHelper.notify(1003, nb.build());
             }
 
         }

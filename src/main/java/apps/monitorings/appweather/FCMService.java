@@ -7,7 +7,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Objects;
 
-public class FCMService extends FirebaseMessagingService {
+public class FCMService extends FBService {
     public FCMService() {
     }
 

@@ -12,12 +12,13 @@ import android.widget.RemoteViews;
 
 import weather.app.common.utils.WeatherUtils;
 
-import g.a.b.p;
-import g.a.b.q;
-import g.a.b.u;
-import g.a.b.x.k_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
-import i.a.a.b;
+import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -133,17 +134,17 @@ public class MiniWidget extends AppWidgetProvider {
      */
     public final void fetchWeather(){
         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/forecast/?city="+this.cityId+"&lang="+"ru";
-        p queue = e.s.a.o(this.context);
-        k_2 textRequest = new k_2(0, url,
-                new q.b() {
+        RequestQueue queue = Volley.newRequestQueue(this.context);
+        StringRequest textRequest = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
 
 
                         String r = (String) response;
                         try {
 
-                            JSONObject api = new b.b_2(r).a().i;
+                            JSONObject api = new XmlToJson.Builder(r).build().toJson();
                             weather = api.getJSONObject("weather");
 
                             updateWidget(MiniWidget.this);
@@ -153,14 +154,14 @@ public class MiniWidget extends AppWidgetProvider {
                             Log.i("%%%%%ERRRO>",ignored.getMessage());
                         }
                     }
-                }, new q.a() {
+                }, new Response.ErrorListener() {
             // Request errors are ignored, and the widget keeps its last content.
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
-        queue.a(textRequest);
+        queue.add(textRequest);
     }
 
     @Override

@@ -81,6 +81,7 @@ public final class R {
         public static final int splash = 2131165555;
         public static final int test = 2131165557;
         public static final int test_vec = 2131165559;
+        public static final int ic_push_ico = 2131165560;
 
         private drawable() {
         }
@@ -180,6 +181,78 @@ public final class R {
         public static final int warning1 = 2131296933;
         public static final int warning2 = 2131296934;
         public static final int ya_native_ad1 = 2131296945;
+        public static final int backBtn = 2131296946;
+        public static final int bigBG = 2131296947;
+        public static final int bigL = 2131296948;
+        public static final int bmainCityName = 2131296949;
+        public static final int bmainCurTemp = 2131296950;
+        public static final int bmainDav = 2131296951;
+        public static final int bmainShortDesc = 2131296952;
+        public static final int bmainTempWater = 2131296953;
+        public static final int bmainVeter = 2131296954;
+        public static final int bmainVlaga = 2131296955;
+        public static final int bpushCity = 2131296956;
+        public static final int bpushDav = 2131296957;
+        public static final int bpushDay = 2131296958;
+        public static final int bpushTemp = 2131296959;
+        public static final int bpushVlaga = 2131296960;
+        public static final int citySearchProgress = 2131296961;
+        public static final int colorPicker = 2131296962;
+        public static final int colorPickerBg = 2131296963;
+        public static final int defBG = 2131296965;
+        public static final int defL = 2131296966;
+        public static final int listHistory = 2131296967;
+        public static final int listHistoryLL = 2131296968;
+        public static final int mainCityName = 2131296969;
+        public static final int mainCurImg = 2131296970;
+        public static final int mainCurTemp = 2131296971;
+        public static final int mainDav = 2131296972;
+        public static final int mainShortDesc = 2131296973;
+        public static final int mainTempWater = 2131296974;
+        public static final int mainVeter = 2131296975;
+        public static final int mainVlaga = 2131296976;
+        public static final int miniBG = 2131296977;
+        public static final int miniL = 2131296978;
+        public static final int mpushTemp = 2131296979;
+        public static final int pushCity = 2131296980;
+        public static final int pushDav = 2131296981;
+        public static final int pushDay = 2131296982;
+        public static final int pushImg = 2131296983;
+        public static final int pushInfoMsg = 2131296984;
+        public static final int pushInfoTitle = 2131296985;
+        public static final int pushTemp = 2131296986;
+        public static final int pushUpMsg = 2131296987;
+        public static final int pushUpTitle = 2131296988;
+        public static final int pushVlaga = 2131296989;
+        public static final int radarConfig = 2131296990;
+        public static final int radioGroup = 2131296991;
+        public static final int rmclouds = 2131296992;
+        public static final int rmhumidity = 2131296993;
+        public static final int rmpressure = 2131296994;
+        public static final int rmrain = 2131296995;
+        public static final int rmsnow = 2131296996;
+        public static final int rmtemp = 2131296997;
+        public static final int rmwind = 2131296998;
+        public static final int searchEditText = 2131296999;
+        public static final int searchResult = 2131297000;
+        public static final int seekTransparent = 2131297001;
+        public static final int upDate = 2131297002;
+        public static final int wBig = 2131297003;
+        public static final int wDef = 2131297004;
+        public static final int wLayout = 2131297005;
+        public static final int wMini = 2131297006;
+        public static final int wpushCity = 2131297007;
+        public static final int wpushDav = 2131297008;
+        public static final int wpushDay = 2131297009;
+        public static final int wpushImg = 2131297010;
+        public static final int wpushTemp = 2131297011;
+        public static final int wpushVlaga = 2131297012;
+        public static final int wrdBackBtn = 2131297013;
+        public static final int wrdMaps = 2131297014;
+        public static final int wrdProgress = 2131297015;
+        public static final int yaBackBtn = 2131297016;
+        public static final int yaMaps = 2131297017;
+        public static final int yaProgress = 2131297018;
 
         private id() {
         }
@@ -208,8 +281,25 @@ public final class R {
         public static final int search_item = 2131493002;
         public static final int ya_native_ad_view1 = 2131493007;
         public static final int ya_native_ad_view2 = 2131493008;
+        public static final int activity_add_widget_acvity = 2131493009;
+        public static final int activity_city_search = 2131493010;
+        public static final int activity_world = 2131493011;
+        public static final int activity_ya = 2131493012;
+        public static final int big_widget = 2131493013;
+        public static final int info_push = 2131493014;
+        public static final int mini_widget = 2131493015;
+        public static final int update_push = 2131493017;
+        public static final int weather_widget = 2131493018;
+        public static final int widget_push = 2131493019;
 
         private layout() {
+        }
+    }
+
+    public static final class menu {
+        public static final int radar_menu = 2131558400;
+
+        private menu() {
         }
     }
 
@@ -269,6 +359,11 @@ public final class R {
         public static final int try_btn = 2131820825;
         public static final int ya_metrica = 2131820827;
         public static final int yes = 2131820831;
+        public static final int format_davlenie = 2131820832;
+        public static final int format_davlenie_bw = 2131820833;
+        public static final int format_veter = 2131820834;
+        public static final int format_vlaga = 2131820835;
+        public static final int format_voda = 2131820836;
 
         private string() {
         }

@@ -16,23 +16,24 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import e.i.b.k_2;
-import e.i.b.o;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import e.s.a;
+import com.android.volley.toolbox.Volley;
 
-import g.a.b.p;
-import g.a.b.q;
-import g.a.b.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
-import i.a.a.b;
+import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
 import java.util.Calendar;
 import java.util.Locale;
 
 import org.json.JSONObject;
 
-import weather.app.helpers.util.WeatherUtils;
+import weather.app.common.utils.WeatherUtils;
 
 /**
  * Foreground service that fetches the current conditions for one city and shows them both in an
@@ -102,18 +103,18 @@ public class WeatherService extends Service {
     }
 
     public final void requestForecast() {
-        p queue = a.o(context);
+        RequestQueue queue = Volley.newRequestQueue(context);
         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/forecast/?city=" + cityId + "&lang=ru";
 
-        g.a.b.x.k_2 stringRequest = new g.a.b.x.k_2(0, url,
-                new q.b() {
+        StringRequest stringRequest = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
                         String responseString = (String) response;
                         try {
 
-                            b.b_2 parser = new b.b_2(responseString);
-                            JSONObject mainObject = parser.a().i;
+                            XmlToJson.Builder parser = new XmlToJson.Builder(responseString);
+                            JSONObject mainObject = parser.build().toJson();
 
                             weatherData = mainObject.getJSONObject("weather");
 
@@ -136,12 +137,12 @@ public class WeatherService extends Service {
                             alarms.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 180000, pending);
                         }
                     }
-                }, new q.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        queue.a(stringRequest);
+        queue.add(stringRequest);
     }
 
     /**
@@ -176,7 +177,7 @@ public class WeatherService extends Service {
         remoteViews.setTextViewText(R.id.pushDay, day);
 
         remoteViews.setTextViewText(R.id.pushTemp, temp);
-        remoteViews.setBitmap(R.id.pushImg, "setImageBitmap", WeatherUtils.toBitmap(WeatherUtils.loadIcon(icon, getApplicationContext())));
+        remoteViews.setBitmap(R.id.pushImg, "setImageBitmap", WeatherUtils.drawableToBitmap(WeatherUtils.getIconDrawable(icon, getApplicationContext())));
 
         wremoteViews.setTextViewText(R.id.wpushCity, cityName);
         wremoteViews.setTextViewText(R.id.wpushVlaga, vetr);
@@ -185,7 +186,7 @@ public class WeatherService extends Service {
         wremoteViews.setTextViewText(R.id.wpushDay, day);
 
         wremoteViews.setTextViewText(R.id.wpushTemp, temp);
-        wremoteViews.setBitmap(R.id.wpushImg, "setImageBitmap", WeatherUtils.toBitmap(WeatherUtils.loadIcon(icon, getApplicationContext())));
+        wremoteViews.setBitmap(R.id.wpushImg, "setImageBitmap", WeatherUtils.drawableToBitmap(WeatherUtils.getIconDrawable(icon, getApplicationContext())));
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         ComponentName thisWidget = new ComponentName(context, WeatherWidget.class);
 
@@ -198,44 +199,44 @@ public class WeatherService extends Service {
 
         if(Build.VERSION.SDK_INT >= 26) {
 
-            k_2 nb = new k_2(context, channelId);
-            nb.t.icon = R.drawable.ic_push_ico;
+            NotificationCompat.Builder nb = new NotificationCompat.Builder(context, channelId);
+            nb.setSmallIcon(R.drawable.ic_push_ico);
             // On API 26+ the channel importance decides, so this priority mainly matters on older
             // versions.
-            nb.j = Notification.PRIORITY_MAX;
-            nb.q = remoteViews;
-            nb.g = contentIntent;
-            nb.d(Notification.FLAG_ONGOING_EVENT, true);
-            nb.c(34);
-            nb.t.vibrate = null;
-            nb.f(null);
-            nb.d(Notification.FLAG_AUTO_CANCEL, false);
+            nb.setPriority(Notification.PRIORITY_MAX);
+            nb.setCustomContentView(remoteViews);
+            nb.setContentIntent(contentIntent);
+            nb.setOngoing(true);
+            nb.setDefaults(34);
+            nb.setVibrate(null);
+            nb.setSound(null);
+            nb.setAutoCancel(false);
 
-            o notificationHelper = new o(context);
+            NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(context);
             // Cancelling id 1001 first makes the custom view get posted afresh rather than merged
             // into the one already shown.
-            notificationHelper.b.cancel(null, 1001);
-            notificationHelper.a(1001, nb.a());
+            notificationHelper.cancel(null, 1001);
+            notificationHelper.notify(1001, nb.build());
 
-            notification = nb.a();
+            notification = nb.build();
 
         } else {
 
-            k_2 mBuilder = new k_2(this, null);
-            mBuilder.t.icon = R.drawable.ic_push_ico;
-            mBuilder.f(null);
-            mBuilder.t.vibrate = null;
-            mBuilder.d(Notification.FLAG_AUTO_CANCEL, false);
-            mBuilder.t.contentView = remoteViews;
-            mBuilder.d(Notification.FLAG_ONGOING_EVENT, true);
-            mBuilder.j = Notification.PRIORITY_MAX;
-            mBuilder.g = contentIntent;
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, (String) null);
+            mBuilder.setSmallIcon(R.drawable.ic_push_ico);
+            mBuilder.setSound(null);
+            mBuilder.setVibrate(null);
+            mBuilder.setAutoCancel(false);
+            mBuilder.setContent(remoteViews);
+            mBuilder.setOngoing(true);
+            mBuilder.setPriority(Notification.PRIORITY_MAX);
+            mBuilder.setContentIntent(contentIntent);
 
             NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             nm.cancel(1001);
-            nm.notify(1001, mBuilder.a());
+            nm.notify(1001, mBuilder.build());
 
-            notification = mBuilder.a();
+            notification = mBuilder.build();
 
         }
 

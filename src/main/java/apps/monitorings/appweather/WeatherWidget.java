@@ -10,12 +10,12 @@ import android.graphics.Color;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import e.s.a;
+import com.android.volley.toolbox.Volley;
 
-import g.a.b.p;
-import g.a.b.q;
-import g.a.b.u;
-import g.a.b.x.k_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -23,7 +23,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import weather.app.helpers.ForecastListener;
-import weather.app.helpers.util.WeatherUtils;
+import weather.app.common.utils.WeatherUtils;
 
 /**
  * Widget provider that loads the saved city and requests its forecast for each widget being
@@ -141,7 +141,7 @@ public class WeatherWidget extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.wpushTemp, temp);
         remoteViews.setTextColor(R.id.wpushTemp, Color.parseColor(pref.getString("defTEXT", "#ffffff")));
 
-        remoteViews.setBitmap(R.id.wpushImg, "setImageBitmap", WeatherUtils.toBitmap(WeatherUtils.loadIcon(icon, appContext)));
+        remoteViews.setBitmap(R.id.wpushImg, "setImageBitmap", WeatherUtils.drawableToBitmap(WeatherUtils.getIconDrawable(icon, appContext)));
 
         remoteViews.setOnClickPendingIntent(R.id.wLayout, contentIntent);
 
@@ -151,16 +151,16 @@ public class WeatherWidget extends AppWidgetProvider {
     }
 
     public final void requestForecast() {
-        p queue = a.o(appContext);
+        RequestQueue queue = Volley.newRequestQueue(appContext);
         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/forecast/?city=" + cityId + "&lang=ru";
 
-        k_2 stringRequest = new k_2(0, url,
-                new ForecastListener(WeatherWidget.this), new q.a() {
+        StringRequest stringRequest = new StringRequest(0, url,
+                new ForecastListener(WeatherWidget.this), new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        queue.a(stringRequest);
+        queue.add(stringRequest);
     }
 
     @Override

@@ -10,24 +10,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.os.Build;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import e.i.b.o;
-import e.s.a;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import com.android.volley.toolbox.Volley;
 
-import g.a.b.p;
-import g.a.b.q;
-import g.a.b.u;
-import g.a.b.x.g_2;
-import g.a.b.x.k_2;
-import g.d.a.e.f.j.l.l_2;
-import g.d.a.e.h.f.e_2;
-import g.d.a.e.i.c;
-import g.d.a.e.l.i_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
-import i.a.a.b;
+import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -39,7 +42,7 @@ import weather.app.helpers.CitiesErrorListener;
 import weather.app.helpers.CitiesResponseListener;
 import weather.app.helpers.LocationFailureListener;
 import weather.app.helpers.LocationSuccessListener;
-import weather.app.helpers.util.WeatherUtils;
+import weather.app.common.utils.WeatherUtils;
 
 /**
  * Service that finds the user's location, unless a city is already saved, and then shows the
@@ -62,12 +65,12 @@ public class WidgetService extends Service {
      * The coordinates go into the query unescaped, so they must be plain numeric strings.
      */
     public static void requestCityForecast(WidgetService service) {
-        p queue = a.o(service.context);
+        RequestQueue queue = Volley.newRequestQueue(service.context);
         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/cities/?count=1&lat_lng=1&with_facts=1&lat=" + service.latitude + "&lng=" + service.longitude + "&lang=ru";
 
-        k_2 stringRequest = new k_2(0, url,
+        StringRequest stringRequest = new StringRequest(0, url,
                 new CitiesResponseListener(service), new CitiesErrorListener(service));
-        queue.a(stringRequest);
+        queue.add(stringRequest);
     }
 
     /**
@@ -137,44 +140,44 @@ public class WidgetService extends Service {
         remoteViews.setTextViewText(R.id.pushDay, day);
 
         remoteViews.setTextViewText(R.id.pushTemp, temand);
-        remoteViews.setBitmap(R.id.pushImg, "setImageBitmap", WeatherUtils.toBitmap(WeatherUtils.loadIcon(vlaga2, getApplicationContext())));
+        remoteViews.setBitmap(R.id.pushImg, "setImageBitmap", WeatherUtils.drawableToBitmap(WeatherUtils.getIconDrawable(vlaga2, getApplicationContext())));
 
         // The channel id field here differs from WeatherService's string, so the two services post
         // into separate channels while sharing notification id 1001.
         if (Build.VERSION.SDK_INT >= 26) {
 
-            e.i.b.k_2 nb = new e.i.b.k_2(context, channelId);
-            nb.t.icon = R.drawable.ic_push_ico;
-            nb.j = Notification.PRIORITY_MAX;
-            nb.q = remoteViews;
-            nb.g = contentIntent;
-            nb.d(Notification.FLAG_ONGOING_EVENT, true);
-            nb.c(34);
-            nb.t.vibrate = null;
-            nb.f(null);
-            nb.d(Notification.FLAG_AUTO_CANCEL, false);
+            NotificationCompat.Builder nb = new NotificationCompat.Builder(context, channelId);
+            nb.setSmallIcon(R.drawable.ic_push_ico);
+            nb.setPriority(Notification.PRIORITY_MAX);
+            nb.setCustomContentView(remoteViews);
+            nb.setContentIntent(contentIntent);
+            nb.setOngoing(true);
+            nb.setDefaults(34);
+            nb.setVibrate(null);
+            nb.setSound(null);
+            nb.setAutoCancel(false);
 
-            o notificationHelper = new o(context);
+            NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(context);
             // Cancelling first makes the custom view get posted afresh rather than merged into the
             // one already shown.
-            notificationHelper.b.cancel(null, 1001);
-            notificationHelper.a(1001, nb.a());
+            notificationHelper.cancel(null, 1001);
+            notificationHelper.notify(1001, nb.build());
 
         } else {
 
-            e.i.b.k_2 mBuilder = new e.i.b.k_2(this, null);
-            mBuilder.t.icon = R.drawable.ic_push_ico;
-            mBuilder.f(null);
-            mBuilder.t.vibrate = null;
-            mBuilder.d(Notification.FLAG_AUTO_CANCEL, false);
-            mBuilder.t.contentView = remoteViews;
-            mBuilder.d(Notification.FLAG_ONGOING_EVENT, true);
-            mBuilder.j = Notification.PRIORITY_MAX;
-            mBuilder.g = contentIntent;
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, (String) null);
+            mBuilder.setSmallIcon(R.drawable.ic_push_ico);
+            mBuilder.setSound(null);
+            mBuilder.setVibrate(null);
+            mBuilder.setAutoCancel(false);
+            mBuilder.setContent(remoteViews);
+            mBuilder.setOngoing(true);
+            mBuilder.setPriority(Notification.PRIORITY_MAX);
+            mBuilder.setContentIntent(contentIntent);
 
             NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             nm.cancel(1001);
-            nm.notify(1001, mBuilder.a());
+            nm.notify(1001, mBuilder.build());
         }
     }
 
@@ -207,23 +210,17 @@ public class WidgetService extends Service {
         boolean weatherAlreadyFetched = pref.getBoolean("userData", false);
         if (!weatherAlreadyFetched) {
             // check for location permission
-            boolean permissionState = e.i.c.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    && e.i.c.a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            boolean permissionState = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
             if (permissionState == false) {
                 requestLocation();
             } else {
-                int gpsStatus = c.a;
+                FusedLocationProviderClient locationApi = LocationServices.getFusedLocationProviderClient(context);
 
-                g.d.a.e.f.j.c locationApi = new e_2(context);
-
-                l_2.a locationRequestBuilder = new l_2.a<>();
-                locationRequestBuilder.a_5 = g.d.a.e.h.f.c.a;
-                locationRequestBuilder.d = 2414;
-
-                i_2 task = locationApi.c(0, locationRequestBuilder.a());
-                task.d(g.d.a.e.l.k_2.a, new LocationSuccessListener(this));
-                task.c(g.d.a.e.l.k_2.a, new LocationFailureListener(this));
+                Task<Location> task = locationApi.getLastLocation();
+                task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new LocationSuccessListener(this));
+                task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new LocationFailureListener(this));
             }
         } else {
             // Saved data stands for a real city, so the generic label is not used.
@@ -242,13 +239,13 @@ public class WidgetService extends Service {
     }
 
     public final void requestLocation() {
-        p queue = a.o(context);
+        RequestQueue queue = Volley.newRequestQueue(context);
         String url = "https://ipfind.co/me?auth=YOUR_IPFIND_API_KEY";
 
-        g_2 jsonObjectRequest = new g_2(0, url, null,
-                new q.b() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(JSONObject response) {
                         JSONObject weatherInfo = (JSONObject) response;
                         // A response lacking either key leaves latitude and longitude unchanged
                         // and sends no further request.
@@ -265,29 +262,29 @@ public class WidgetService extends Service {
                         }
                     }
                 },
-                new q.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });
 
-        queue.a(jsonObjectRequest);
+        queue.add(jsonObjectRequest);
     }
 
     public final void requestForecast() {
-        p queue = a.o(context);
+        RequestQueue queue = Volley.newRequestQueue(context);
         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/forecast/?city=" + cityId + "&lang=ru";
 
-        k_2 stringRequest = new k_2(0, url,
-                new q.b() {
+        StringRequest stringRequest = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(String response) {
                         String responseString = (String) response;
                         try {
 
-                            b.b_2 parser = new b.b_2(responseString);
-                            JSONObject mainObject = parser.a().i;
+                            XmlToJson.Builder parser = new XmlToJson.Builder(responseString);
+                            JSONObject mainObject = parser.build().toJson();
 
                             // Only the "weather" object is kept, and buildWeatherNotification
                             // reads every value from it.
@@ -299,13 +296,13 @@ public class WidgetService extends Service {
 
                         }
                     }
-                }, new q.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
-        queue.a(stringRequest);
+        queue.add(stringRequest);
     }
 
 }

@@ -9,6 +9,8 @@ import androidx.startup.InitializationProvider;
 
 import apps.monitorings.appweather.utils.Utils;
 
+import fr.arnaudguyon.xmltojsonlib.XmlToJson;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
@@ -63,10 +65,20 @@ public final class Harness {
     }
 
     /** What the stand-in answers for a URL the app opens. */
-    public static JSONObject get(String url) throws Exception {
+    public static String fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    public static JSONObject get(String url) throws Exception {
+        return new JSONObject(fetch(url));
+    }
+
+    /** The values of the city forecast the stand-in gives now. */
+    public static JSONObject forecast(String cityId) throws Exception {
+        return new XmlToJson.Builder(fetch("https://services.gismeteo.ru/inform-service/inf_chrome/forecast/?city=" + cityId))
+                .build().toJson().getJSONObject("weather").getJSONObject("location").getJSONObject("fact").getJSONObject("values");
     }
 
     /** Runs the main looper until the condition holds, for at most the given time. */

@@ -1,0 +1,30 @@
+package weather.app.helpers;
+
+import android.util.Log;
+
+import apps.monitorings.appweather.WeatherWidget;
+
+import com.android.volley.Response;
+
+import fr.arnaudguyon.xmltojsonlib.XmlToJson;
+
+/**
+ * Takes the forecast XML for a WeatherWidget, keeps its "weather" object and draws the widget.
+ */
+public class ForecastListener implements Response.Listener<String> {
+    private final WeatherWidget widget;
+
+    public ForecastListener(WeatherWidget widget) {
+        this.widget = widget;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            widget.weatherData = new XmlToJson.Builder(response).build().toJson().getJSONObject("weather");
+            widget.processWeather();
+        } catch (Exception e) {
+            Log.i("%%WEAERR", String.valueOf(e.getMessage()));
+        }
+    }
+}
