@@ -19,13 +19,15 @@ import android.widget.Toast;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
 
-import e.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Screen for previewing widget colours and transparency for each widget size, saving them, and
  * asking the launcher to place a widget.
  */
-public class AddWidgetAcvity extends g_2 {
+public class AddWidgetAcvity extends AppCompatActivity {
     public RelativeLayout bigLayout;
     public LinearLayout miniLayout,defLayout,bigBgLayout,defBgLayout,miniBgLayout;
     public TextView miniPushTemp,bigPushTemp,bigPushCity,bigPushDay,
@@ -183,9 +185,9 @@ public class AddWidgetAcvity extends g_2 {
 
                 int textcolor = Color.parseColor(preferences.getString(widgetSize+"TEXT", defaultTextColor));
 
-                new n.a.g_2(context, textcolor, new n.a.g_2.a() {
+                new AmbilWarnaDialog(context, textcolor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
-                    public void a(n.a.g_2 dialog, int color) {
+                    public void onOk(AmbilWarnaDialog dialog, int color) {
 
                         // Masking with 0xFFFFFF drops the alpha byte, so the stored text colour is
                         // always six hex digits: 0xFF112233 becomes "#112233".
@@ -218,8 +220,8 @@ public class AddWidgetAcvity extends g_2 {
 
                     }
                     @Override
-                    public void b(n.a.g_2 dialog) {}
-                }).a.show();
+                    public void onCancel(AmbilWarnaDialog dialog) {}
+                }).show();
             }
         });
         backgroundColorPicker.setOnClickListener(new View.OnClickListener() {
@@ -228,9 +230,9 @@ public class AddWidgetAcvity extends g_2 {
                 // The stored value may include alpha, so the dialog opens with the translucent
                 // colour.
                 int bgcolor = Color.parseColor(preferences.getString(widgetSize+"BG", defaultBgColor));
-                new n.a.g_2(context, bgcolor, new n.a.g_2.a() {
+                new AmbilWarnaDialog(context, bgcolor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
-                    public void a(n.a.g_2 dialog, int color) {
+                    public void onOk(AmbilWarnaDialog dialog, int color) {
 
                         // The picked background is stored without alpha, which replaces any
                         // transparency saved earlier for this size.
@@ -257,8 +259,8 @@ public class AddWidgetAcvity extends g_2 {
                         transparencySeekBar.setProgress(100);
                     }
                     @Override
-                    public void b(n.a.g_2 dialog) {}
-                }).a.show();
+                    public void onCancel(AmbilWarnaDialog dialog) {}
+                }).show();
             }
         });
 

@@ -19,15 +19,17 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.b.c.g_2;
-import e.p.b.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import weather.app.common.CitySearchErrorListener;
 import weather.app.common.CitySearchResponseListener;
 import weather.app.common.adapters.CityAdapter;
-import weather.app.common.models.CityItem;
+import apps.monitorings.appweather.classes.CityItem;
 
-import g.a.b.p;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -38,7 +40,7 @@ import org.json.JSONObject;
 /**
  * City picker that works from saved history or from a typed search.
  */
-public class CitySearch extends g_2 {
+public class CitySearch extends AppCompatActivity {
 
         public Context context;
         public EditText searchEditText;
@@ -150,9 +152,9 @@ public class CitySearch extends g_2 {
                     if (searchString.length() < 2){
                         resultAdapter = new CityAdapter(result, context);
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-                        linearLayoutManager.Y1(RecyclerView.VERTICAL);
+                        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
                         searchResult.setLayoutManager(linearLayoutManager);
-                        searchResult.setItemAnimator(new k_2());
+                        searchResult.setItemAnimator(new DefaultItemAnimator());
                         searchResult.setAdapter(resultAdapter);
                         searchResult.setVisibility(View.GONE);
                         if (historyNames.size() > 0){
@@ -165,14 +167,14 @@ public class CitySearch extends g_2 {
                         searchResult.setVisibility(View.VISIBLE);
                         // The listeners receive result and this activity to fill the list.
                         progressBar.setVisibility(View.VISIBLE);
-                        p queue = e.s.a.o(context);
+                        RequestQueue queue = Volley.newRequestQueue(context);
                         // The query is URI-encoded so spaces and Cyrillic letters survive in the
                         // URL.
                         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/cities/?startsWith="+Uri.encode(searchString)+"&lang="+"ru";
-                        g.a.b.x.k_2 textRequest = new g.a.b.x.k_2(0, url,
+                        StringRequest textRequest = new StringRequest(0, url,
                                 new CitySearchResponseListener(CitySearch.this, result),
                                 new CitySearchErrorListener(CitySearch.this));
-                        queue.a(textRequest);
+                        queue.add(textRequest);
                     }
                 }
             });

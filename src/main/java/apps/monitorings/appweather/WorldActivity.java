@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -17,9 +18,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import e.b.c.g_2;
-import e.b.g.f_2;
-import e.b.h.o0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import support.ads.NetworkQueues;
 
@@ -29,7 +29,7 @@ import java.util.HashMap;
  * Shows a weather-radar widget for the "lat" and "lng" intent extras, with a popup menu that
  * switches the overlay layer.
  */
-public class WorldActivity extends g_2 {
+public class WorldActivity extends AppCompatActivity {
 
     public Context appContext;
     public HashMap<String, String> requestHeaders;
@@ -77,11 +77,11 @@ public class WorldActivity extends g_2 {
             @Override
             public void onClick(View v) {
                 // Each tap builds a new popup from R.menu.radar_menu.
-                o0 ppMenu = new o0(appContext, v, 0);
-                f_2 ppMenuInflater = new f_2(ppMenu.a);
-                ppMenuInflater.inflate(R.menu.radar_menu, ppMenu.b);
+                PopupMenu ppMenu = new PopupMenu(appContext, v, 0);
+                MenuInflater ppMenuInflater = ppMenu.getMenuInflater();
+                ppMenuInflater.inflate(R.menu.radar_menu, ppMenu.getMenu());
 
-                ppMenu.d = new o0.a() {
+                ppMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
 
@@ -115,8 +115,8 @@ public class WorldActivity extends g_2 {
 
                         return false;
                     }
-                };
-                ppMenu.c.f();
+                });
+                ppMenu.show();
             }
         });
 

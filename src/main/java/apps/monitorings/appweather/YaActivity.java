@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import e.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import support.ads.NetworkQueues;
 
@@ -26,7 +26,7 @@ import java.util.HashMap;
  * Shows the Yandex nowcast page for the intent coordinates. Ad and tracking scripts are stubbed
  * out, the page is restyled, and the view stays hidden until the restyle runs.
  */
-public class YaActivity extends g_2 {
+public class YaActivity extends AppCompatActivity {
     public Context appContext;
     public HashMap<String, String> requestHeaders;
     public WebView mapView;
