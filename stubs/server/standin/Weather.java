@@ -71,7 +71,9 @@ public class Weather {
         return StandInServer.isoDate(t, "yyyy-MM-dd'T'HH:mm:ss'Z'");
     }
 
+    /** Current conditions hold for the whole hour, as a station reports them. */
     public static JSONObject overview(double lat, double lon, long now) throws JSONException {
+        now -= now % 3600;
         String zone = offset(lon) == 0 ? "Etc/GMT" : "Etc/GMT" + (offset(lon) > 0 ? "-" : "+") + Math.abs(offset(lon));
         int sky = sky(lat, lon, now);
         int windNow = wind(lat, lon, now);
@@ -86,7 +88,7 @@ public class Weather {
         JSONArray alerts = new JSONArray();
         if (windNow >= 12) alerts.put(new JSONObject().put("title", "Сильный ветер до " + windNow + " км/ч"));
 
-        long hour = now - now % 3600;
+        long hour = now;
         long dayStart = hour - (long) localHour(lon, hour) * 3600;
         JSONArray days = new JSONArray();
         for (int d = 0; d < 10; d++) {
@@ -124,6 +126,7 @@ public class Weather {
 
     /** The city forecast as XML: weather > location (name) > fact > values. */
     public static String gismeteo(StandInServer.Place p, long now) {
+        now -= now % 3600;
         int sky = sky(p.lat, p.lon, now);
         int t = temp(p.lat, p.lon, now);
         int ws = Math.round(wind(p.lat, p.lon, now) / 3.6f);

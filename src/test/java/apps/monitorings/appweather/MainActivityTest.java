@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import standin.StandInServer;
 
@@ -120,7 +119,6 @@ public class MainActivityTest {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
         SimpleDateFormat dayOfMonth = new SimpleDateFormat("dd", Locale.getDefault());
-        dayOfMonth.setTimeZone(TimeZone.getTimeZone(MainActivity._timeZone));
         MonthData first = (MonthData) grid.getAdapter().getItem(0);
         assertTrue(first.get("day"), first.get("day").contains(dayOfMonth.format(tomorrow.getTime())));
         assertTrue(first.get("icon").endsWith(".png"));
