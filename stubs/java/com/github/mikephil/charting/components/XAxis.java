@@ -29,8 +29,4 @@ public class XAxis extends ComponentBase {
     public void setValueFormatter(ValueFormatter formatter) {
         valueFormatter = formatter;
     }
-
-    public ValueFormatter getValueFormatter() {
-        return valueFormatter;
-    }
 }

@@ -20,10 +20,6 @@ public class BannerAdSize {
         return new BannerAdSize(width, width < 728 ? 50 : 90);
     }
 
-    public int getWidth() {
-        return width;
-    }
-
     public int getHeight() {
         return height;
     }

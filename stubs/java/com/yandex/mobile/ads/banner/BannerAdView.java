@@ -24,10 +24,6 @@ public class BannerAdView extends FrameLayout {
         this.adSize = adSize;
     }
 
-    public BannerAdSize getAdSize() {
-        return adSize;
-    }
-
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
@@ -43,10 +39,6 @@ public class BannerAdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         loaded = true;
         if (listener != null) listener.onAdLoaded();
-    }
-
-    public boolean isLoaded() {
-        return loaded;
     }
 
     public void destroy() {

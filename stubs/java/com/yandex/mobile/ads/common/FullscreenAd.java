@@ -16,23 +16,11 @@ public abstract class FullscreenAd<L> {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setAdEventListener(L listener) {
         this.listener = listener;
     }
 
-    public L getAdEventListener() {
-        return listener;
-    }
-
     public void show(Activity activity) {
         shownOn = activity;
-    }
-
-    public Activity getShownOn() {
-        return shownOn;
     }
 }

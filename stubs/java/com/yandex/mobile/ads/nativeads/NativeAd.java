@@ -12,19 +12,11 @@ public class NativeAd {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     /** Fails as the SDK does when the container or an asset view is missing. */
     public void bindNativeAd(NativeAdViewBinder binder) throws NativeAdException {
         if (binder.getNativeAdView() == null || binder.getAssets().containsValue(null)) {
             throw new NativeAdException("missing view");
         }
         this.binder = binder;
-    }
-
-    public NativeAdViewBinder getBinder() {
-        return binder;
     }
 }
