@@ -88,8 +88,7 @@ public class Weather {
         JSONArray alerts = new JSONArray();
         if (windNow >= 12) alerts.put(new JSONObject().put("title", "Сильный ветер до " + windNow + " км/ч"));
 
-        long hour = now;
-        long dayStart = hour - (long) localHour(lon, hour) * 3600;
+        long dayStart = now - (long) localHour(lon, now) * 3600;
         JSONArray days = new JSONArray();
         for (int d = 0; d < 10; d++) {
             long noon = dayStart + d * 86400L + 13 * 3600;
@@ -101,7 +100,7 @@ public class Weather {
                     .put("day", part(lat, lon, noon, "Днём"))
                     .put("night", part(lat, lon, midnight, "Ночью"));
             JSONArray hourly = new JSONArray();
-            for (long h = d == 0 ? hour : dayStart + d * 86400L; d < 2 && h < dayStart + (d + 1) * 86400L; h += 3600) {
+            for (long h = d == 0 ? now : dayStart + d * 86400L; d < 2 && h < dayStart + (d + 1) * 86400L; h += 3600) {
                 hourly.put(new JSONObject().put("valid", valid(h)).put("urlIcon", icon(lat, lon, h))
                         .put("baro", pressure(lat, lon, h)).put("windSpd", wind(lat, lon, h)).put("temp", temp(lat, lon, h)));
             }
