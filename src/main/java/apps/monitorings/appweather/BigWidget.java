@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Widget provider for the big layout. onUpdate stores the context, manager and widget id in
- * fields, and the response callback reads them back when it runs.
+ * fields, and each response callback puts back the widget id its request was made for.
  */
 public class BigWidget extends AppWidgetProvider {
 
@@ -107,7 +107,6 @@ public class BigWidget extends AppWidgetProvider {
             view.setInt(R.id.wLayout, "setBackgroundColor",Color.parseColor(widget.prefs.getString("bigBG","#009fff")));
 
             view.setOnClickPendingIntent(R.id.wLayout, configPendingIntent);
-            // Only the single id held in widgetId is updated.
             widget.appWidgetManager.updateAppWidget(widget.widgetId,view);
         }catch (Exception e){
         }
@@ -118,8 +117,7 @@ public class BigWidget extends AppWidgetProvider {
     public void onEnabled(Context context) {}
 
     /**
-     * Each iteration overwrites the shared fields before its request is sent. The callback reads
-     * widgetId when the response arrives, not when the request was made.
+     * Each iteration sets the shared fields and sends its own request for that widget id.
      */
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] widgetIds) {
@@ -154,6 +152,7 @@ public class BigWidget extends AppWidgetProvider {
     public final void fetchWeather(){
         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/forecast/?city="+cityId+"&lang="+"ru";
         RequestQueue queue = Volley.newRequestQueue(context);
+        final int id = widgetId;
         StringRequest textRequest = new StringRequest(0, url,
                 new Response.Listener<String>() {
                     @Override
@@ -164,6 +163,7 @@ public class BigWidget extends AppWidgetProvider {
                             // because updateViews reads it from there.
                             JSONObject api = new XmlToJson.Builder(r).build().toJson();
                             weather = api.getJSONObject("weather");
+                            widgetId = id;
                             updateViews(BigWidget.this);
                         }catch (Exception ignored){
                             Log.i("%%%%%ERRRO>",ignored.getMessage());

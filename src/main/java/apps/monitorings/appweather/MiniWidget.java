@@ -80,8 +80,7 @@ public class MiniWidget extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] widgetIds) {
 
-        // As in BigWidget, the shared fields hold the values of the latest iteration when a
-        // response arrives.
+        // As in BigWidget, each iteration sends its own request for that widget id.
         for (int id : widgetIds) {
 
             this.context = context;
@@ -104,7 +103,7 @@ public class MiniWidget extends AppWidgetProvider {
     }
 
     /**
-     * Requires context, appWidgetManager and widgetId to be set by onUpdate. It has no catch of
+     * Requires context and appWidgetManager set by onUpdate, and widgetId by the response. It has no catch of
      * its own, so a bad colour throws into updateWidget's handler.
      */
     public final void updateView(String temp, String icon){
@@ -135,6 +134,7 @@ public class MiniWidget extends AppWidgetProvider {
     public final void fetchWeather(){
         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/forecast/?city="+this.cityId+"&lang="+"ru";
         RequestQueue queue = Volley.newRequestQueue(this.context);
+        final int id = this.widgetId;
         StringRequest textRequest = new StringRequest(0, url,
                 new Response.Listener<String>() {
                     @Override
@@ -146,6 +146,7 @@ public class MiniWidget extends AppWidgetProvider {
 
                             JSONObject api = new XmlToJson.Builder(r).build().toJson();
                             weather = api.getJSONObject("weather");
+                            widgetId = id;
 
                             updateWidget(MiniWidget.this);
 

@@ -108,8 +108,8 @@ public class WeatherWidget extends AppWidgetProvider {
     }
 
     /**
-     * Reads appContext, widgetManager and widgetId, so it must run after onUpdate has set all
-     * three.
+     * Reads appContext and widgetManager, set by onUpdate, and widgetId, which ForecastListener
+     * sets to the id its request was made for.
      */
     public final void updateWidget(String temp, String dav, String vetr, String icon, String day) {
         // Colors come from the "widgets" settings file, not from the "settings" file that holds
@@ -155,7 +155,7 @@ public class WeatherWidget extends AppWidgetProvider {
         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/forecast/?city=" + cityId + "&lang=ru";
 
         StringRequest stringRequest = new StringRequest(0, url,
-                new ForecastListener(WeatherWidget.this), new Response.ErrorListener() {
+                new ForecastListener(WeatherWidget.this, widgetId), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }

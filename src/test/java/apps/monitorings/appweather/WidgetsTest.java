@@ -52,32 +52,39 @@ public class WidgetsTest {
     }
 
     @Test
-    public void eachWidgetDrawsTheSavedCityForecastInItsColours() throws Exception {
-        int big = widgets.createWidget(BigWidget.class, R.layout.big_widget);
-        int mini = widgets.createWidget(MiniWidget.class, R.layout.mini_widget);
-        int weather = widgets.createWidget(WeatherWidget.class, R.layout.weather_widget);
-        assertTrue(Harness.idleUntil(() -> text(widgets.getViewFor(big), R.id.mainCityName).equals("Санкт-Петербург")
-                && !text(widgets.getViewFor(mini), R.id.wpushTemp).isEmpty()
-                && !text(widgets.getViewFor(weather), R.id.wpushTemp).isEmpty(), 10000));
+    public void everyBoundWidgetDrawsTheSavedCityForecastInItsColours() throws Exception {
+        int[] big = widgets.createWidgets(BigWidget.class, R.layout.big_widget, 2);
+        int[] mini = widgets.createWidgets(MiniWidget.class, R.layout.mini_widget, 2);
+        int[] weather = widgets.createWidgets(WeatherWidget.class, R.layout.weather_widget, 2);
+        assertTrue(Harness.idleUntil(() -> {
+            for (int i = 0; i < 2; i++) {
+                if (!text(widgets.getViewFor(big[i]), R.id.mainCityName).equals("Санкт-Петербург")
+                        || text(widgets.getViewFor(mini[i]), R.id.wpushTemp).isEmpty()
+                        || text(widgets.getViewFor(weather[i]), R.id.wpushTemp).isEmpty()) return false;
+            }
+            return true;
+        }, 10000));
         JSONObject values = Harness.forecast("4079");
 
-        View bigView = widgets.getViewFor(big);
-        assertEquals(signed(values), text(bigView, R.id.mainCurTemp));
-        assertEquals(values.getString("descr"), text(bigView, R.id.mainShortDesc));
-        assertEquals("Влажность: " + values.getString("hum") + "%", text(bigView, R.id.mainVlaga));
-        assertEquals("Вода: " + values.getString("water_t") + "°", text(bigView, R.id.mainTempWater));
-        assertTrue(text(bigView, R.id.upDate).startsWith("Обновлено в "));
-        assertTrue(((ImageView) bigView.findViewById(R.id.mainCurImg)).getDrawable() != null);
-        assertColors(bigView, R.id.mainCityName, "#ff0000", "#00ff00");
+        for (int i = 0; i < 2; i++) {
+            View bigView = widgets.getViewFor(big[i]);
+            assertEquals(signed(values), text(bigView, R.id.mainCurTemp));
+            assertEquals(values.getString("descr"), text(bigView, R.id.mainShortDesc));
+            assertEquals("Влажность: " + values.getString("hum") + "%", text(bigView, R.id.mainVlaga));
+            assertEquals("Вода: " + values.getString("water_t") + "°", text(bigView, R.id.mainTempWater));
+            assertTrue(text(bigView, R.id.upDate).startsWith("Обновлено в "));
+            assertTrue(((ImageView) bigView.findViewById(R.id.mainCurImg)).getDrawable() != null);
+            assertColors(bigView, R.id.mainCityName, "#ff0000", "#00ff00");
 
-        View miniView = widgets.getViewFor(mini);
-        assertEquals(signed(values), text(miniView, R.id.wpushTemp));
-        assertColors(miniView, R.id.wpushTemp, "#0000ff", "#ffff00");
+            View miniView = widgets.getViewFor(mini[i]);
+            assertEquals(signed(values), text(miniView, R.id.wpushTemp));
+            assertColors(miniView, R.id.wpushTemp, "#0000ff", "#ffff00");
 
-        View weatherView = widgets.getViewFor(weather);
-        assertEquals("Санкт-Петербург", text(weatherView, R.id.wpushCity));
-        assertEquals(values.getString("p") + " мм рт. ст.", text(weatherView, R.id.wpushDav));
-        assertTrue(text(weatherView, R.id.wpushVlaga).startsWith(values.getString("ws") + " м/с, "));
-        assertColors(weatherView, R.id.wpushCity, "#00ffff", "#ff00ff");
+            View weatherView = widgets.getViewFor(weather[i]);
+            assertEquals("Санкт-Петербург", text(weatherView, R.id.wpushCity));
+            assertEquals(values.getString("p") + " мм рт. ст.", text(weatherView, R.id.wpushDav));
+            assertTrue(text(weatherView, R.id.wpushVlaga).startsWith(values.getString("ws") + " м/с, "));
+            assertColors(weatherView, R.id.wpushCity, "#00ffff", "#ff00ff");
+        }
     }
 }
