@@ -103,8 +103,8 @@ public class MiniWidget extends AppWidgetProvider {
     }
 
     /**
-     * Requires context and appWidgetManager set by onUpdate, and widgetId by the response. It has no catch of
-     * its own, so a bad colour throws into updateWidget's handler.
+     * Requires context and appWidgetManager set by onUpdate, and widgetId by the response. It has
+     * no catch of its own, so a bad colour throws into updateWidget's handler.
      */
     public final void updateView(String temp, String icon){
 
