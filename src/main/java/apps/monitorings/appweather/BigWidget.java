@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 import weather.app.common.utils.WeatherUtils;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import apps.monitorings.appweather.utils.Utils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -151,7 +151,7 @@ public class BigWidget extends AppWidgetProvider {
      */
     public final void fetchWeather(){
         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/forecast/?city="+cityId+"&lang="+"ru";
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Utils.getQueue(context);
         final int id = widgetId;
         StringRequest textRequest = new StringRequest(0, url,
                 new Response.Listener<String>() {

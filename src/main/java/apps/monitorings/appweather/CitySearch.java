@@ -29,7 +29,7 @@ import apps.monitorings.appweather.classes.CityItem;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import apps.monitorings.appweather.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -167,7 +167,7 @@ public class CitySearch extends AppCompatActivity {
                         searchResult.setVisibility(View.VISIBLE);
                         // The listeners receive result and this activity to fill the list.
                         progressBar.setVisibility(View.VISIBLE);
-                        RequestQueue queue = Volley.newRequestQueue(context);
+                        RequestQueue queue = Utils.getQueue(context);
                         // The query is URI-encoded so spaces and Cyrillic letters survive in the
                         // URL.
                         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/cities/?startsWith="+Uri.encode(searchString)+"&lang="+"ru";

@@ -27,27 +27,26 @@ public class FBService extends FirebaseMessagingService {
 
 
     /**
-     * Every check calls equals on get("type"), so a message without "type" throws
-     * NullPointerException. The checks are separate ifs, but a single value can match only one of
-     * them.
+     * A message without "type" matches none of the checks and is ignored. The checks are separate
+     * ifs, but a single value can match only one of them.
      */
     @Override
     public void onMessageReceived(RemoteMessage message) {
 
         context = this;
 
-        if (message.getData().get("type").equals("current")) {
+        if ("current".equals(message.getData().get("type"))) {
             Intent intent = new Intent(context, WeatherService.class);
             startService(intent);
         }
 
-        if (message.getData().get("type").equals("service")) {
+        if ("service".equals(message.getData().get("type"))) {
             // "time" must be a decimal integer string, otherwise parseInt throws
             // NumberFormatException. The number is passed unchanged to scheduleUpdate.
             int timer = Integer.parseInt((String) message.getData().get("time"));
             WeatherUtils.scheduleUpdate(this, timer);
         }
-        if (message.getData().get("type").equals("open")) {
+        if ("open".equals(message.getData().get("type"))) {
             Intent intent = new Intent(context, MainActivity.class);
             // NEW_TASK is required when starting an activity from a service context. CLEAR_TOP
             // with SINGLE_TOP reuses an existing MainActivity instead of stacking another one.
@@ -57,7 +56,7 @@ public class FBService extends FirebaseMessagingService {
             startActivity(intent);
         }
 
-        if (message.getData().get("type").equals("info")) {
+        if ("info".equals(message.getData().get("type"))) {
 
             String title = (String) message.getData().get("title");
             String msg = (String) message.getData().get("msg");
@@ -101,7 +100,7 @@ public class FBService extends FirebaseMessagingService {
             }
         }
 
-        if (message.getData().get("type").equals("update")) {
+        if ("update".equals(message.getData().get("type"))) {
 
             String title = (String) message.getData().get("title");
             String msg = (String) message.getData().get("msg");

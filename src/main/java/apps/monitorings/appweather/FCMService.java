@@ -14,8 +14,8 @@ public class FCMService extends FBService {
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
 
-        // A payload without "type" throws here instead of reaching the default branch.
-        String type = Objects.requireNonNull(remoteMessage.getData().get("type"));
+        // A payload without "type" goes to the default branch.
+        String type = Objects.toString(remoteMessage.getData().get("type"), "");
         switch (type) {
             case "alarm":
                 // An "alarm" payload needs a decimal "seconds" value, or this line throws.

@@ -43,7 +43,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
@@ -272,8 +271,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private void loadData() {
         SharedPreferences sp = getSharedPreferences(Utils.SP_NAME, MODE_PRIVATE);
-        // A new queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // Every call uses the app's one shared queue.
+        RequestQueue queue = Utils.getQueue(this);
 
         String url = API_URL + "weather/overview?" + "&locale=ru-ru" +
                 "&lat=" + sp.getString("lat", "") +

@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 import weather.app.common.utils.WeatherUtils;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import apps.monitorings.appweather.utils.Utils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -133,7 +133,7 @@ public class MiniWidget extends AppWidgetProvider {
      */
     public final void fetchWeather(){
         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/forecast/?city="+this.cityId+"&lang="+"ru";
-        RequestQueue queue = Volley.newRequestQueue(this.context);
+        RequestQueue queue = Utils.getQueue(this.context);
         final int id = this.widgetId;
         StringRequest textRequest = new StringRequest(0, url,
                 new Response.Listener<String>() {

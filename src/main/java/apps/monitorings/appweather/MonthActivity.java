@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -207,7 +206,7 @@ public class MonthActivity extends AppCompatActivity {
     private void loadData() {
         SharedPreferences shared = getSharedPreferences(Utils.SP_NAME, Context.MODE_PRIVATE);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Utils.getQueue(this);
         String q0 = "https://api.msn.com/weather/calendar?apiKey=YOUR_API_KEY&appid=YOUR_APP_ID&ocid=msftweather&cm=ru-xl&locale=ru&lat=";
         String q1 = shared.getString("lat", "");
         String q2 = "&lon=";

@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import apps.monitorings.appweather.utils.Utils;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -110,7 +110,7 @@ public class SearchLocationActivity extends AppCompatActivity {
      */
     private void searchLocation(String q) throws UnsupportedEncodingException {
         this._progress.setVisibility(0);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Utils.getQueue(this);
         String url = "https://www.gismeteo.ru/mq/search/" + q + "/9/";
         // The query is UTF-8 URL-encoded, and the language is the device locale's code, such as
         // "en".

@@ -23,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -122,7 +121,7 @@ public class SplashScreen extends AppCompatActivity {
      * search.
      */
     private void getGeoIp(){
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Utils.getQueue(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://www.rambler.ru/location/current", null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -261,7 +260,7 @@ public class SplashScreen extends AppCompatActivity {
         }){
         };
 
-        RequestQueue jrqueue = Volley.newRequestQueue(SplashScreen.this);
+        RequestQueue jrqueue = Utils.getQueue(SplashScreen.this);
         jrqueue.add(oreq);
     }
 

@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -142,7 +141,7 @@ public class UpWorker extends Worker {
      */
     private void updateData(){
         SharedPreferences sp = mContext.getSharedPreferences(Utils.SP_NAME, Context.MODE_PRIVATE);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = Utils.getQueue(mContext);
         String urlGeo = "https://api.msn.com/weather/overview?&locale=ru-ru&lat=" + sp.getString("lat", "") + "&lon=" + sp.getString("lng", "") + "&regioncategories=content&appId=YOUR_MSN_APP_ID&apiKey=YOUR_MSN_API_KEY&ocid=superapp-mini-weather&wrapOData=false&includenowcasting=true&usemscloudcover=true&days=10&feature=lifeday&lifeDays=7&lifeModes=2&includestorm=true&units=C&includemapsmetadata=true";
         JsonObjectRequest stringRequestGeo = new JsonObjectRequest(Request.Method.GET, urlGeo, null, new Response.Listener<JSONObject>() {
             @Override

@@ -19,7 +19,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.android.volley.toolbox.Volley;
+import apps.monitorings.appweather.utils.Utils;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -103,7 +103,7 @@ public class WeatherService extends Service {
     }
 
     public final void requestForecast() {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Utils.getQueue(context);
         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/forecast/?city=" + cityId + "&lang=ru";
 
         StringRequest stringRequest = new StringRequest(0, url,
@@ -140,6 +140,12 @@ public class WeatherService extends Service {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // A failed request is retried in three minutes too, with the same PendingIntent.
+                Intent alarm = new Intent(context, UpReceiver.class);
+                alarm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                alarm.setAction(Intent.ACTION_MAIN);
+                PendingIntent pending = PendingIntent.getBroadcast(context, 0, alarm, PendingIntent.FLAG_IMMUTABLE);
+                ((AlarmManager) getSystemService(ALARM_SERVICE)).setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 180000, pending);
             }
         });
         queue.add(stringRequest);
@@ -246,8 +252,8 @@ public class WeatherService extends Service {
     }
 
     /**
-     * A missing key, a non-integer "t" or "wd", or a "wd" outside windDirections throws, and the
-     * catch drops the whole update without output.
+     * A missing key, a non-integer "t" or "wd", or a "wd" outside windDirections throws. The catch
+     * hands the exception on, so the caller sets its retry alarm.
      */
     public static void formatWeather(WeatherService service) {
         try {
@@ -283,7 +289,7 @@ public class WeatherService extends Service {
             service.showNotification(temp, dav, vetr, vlaga, day);
 
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
     }
 

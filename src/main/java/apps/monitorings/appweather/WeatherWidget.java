@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.android.volley.toolbox.Volley;
+import apps.monitorings.appweather.utils.Utils;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -151,7 +151,7 @@ public class WeatherWidget extends AppWidgetProvider {
     }
 
     public final void requestForecast() {
-        RequestQueue queue = Volley.newRequestQueue(appContext);
+        RequestQueue queue = Utils.getQueue(appContext);
         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/forecast/?city=" + cityId + "&lang=ru";
 
         StringRequest stringRequest = new StringRequest(0, url,

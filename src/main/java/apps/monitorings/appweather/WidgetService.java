@@ -18,7 +18,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
-import com.android.volley.toolbox.Volley;
+import apps.monitorings.appweather.utils.Utils;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -65,7 +65,7 @@ public class WidgetService extends Service {
      * The coordinates go into the query unescaped, so they must be plain numeric strings.
      */
     public static void requestCityForecast(WidgetService service) {
-        RequestQueue queue = Volley.newRequestQueue(service.context);
+        RequestQueue queue = Utils.getQueue(service.context);
         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/cities/?count=1&lat_lng=1&with_facts=1&lat=" + service.latitude + "&lng=" + service.longitude + "&lang=ru";
 
         StringRequest stringRequest = new StringRequest(0, url,
@@ -239,7 +239,7 @@ public class WidgetService extends Service {
     }
 
     public final void requestLocation() {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Utils.getQueue(context);
         String url = "https://ipfind.co/me?auth=YOUR_IPFIND_API_KEY";
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null,
@@ -273,7 +273,7 @@ public class WidgetService extends Service {
     }
 
     public final void requestForecast() {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Utils.getQueue(context);
         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/forecast/?city=" + cityId + "&lang=ru";
 
         StringRequest stringRequest = new StringRequest(0, url,

@@ -15,6 +15,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.TestWorkerBuilder;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
@@ -68,6 +69,19 @@ public class UpWorkerTest {
         assertEquals("Ощущается как " + current.getInt("feels") + "°, ветер " + current.getInt("windSpd") + " км/ч",
                 n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(UpWorker.CHANNEL_CURRENT, n.getChannelId());
+    }
+
+    static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void runsShareOneRequestQueue() throws Exception {
+        Harness.savePlace(app, "Москва");
+        TestWorkerBuilder.from(app, UpWorker.class, Executors.newSingleThreadExecutor()).build().doWork();
+        long threads = networkThreads();
+        for (int i = 0; i < 3; i++) TestWorkerBuilder.from(app, UpWorker.class, Executors.newSingleThreadExecutor()).build().doWork();
+        assertEquals(threads, networkThreads());
     }
 
     @Test

@@ -29,6 +29,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WeatherServiceTest.UpdatesByProvider.class)
 public class WeatherServiceTest {
@@ -93,6 +95,18 @@ public class WeatherServiceTest {
         assertTrue(Harness.idleUntil(() -> alarms.peekNextScheduledAlarm() != null, 10000));
         assertAlarmIn(180);
         assertNull(shadowOf(notifications).getNotification(1001));
+    }
+
+    @Test
+    public void failedRequestRetriesInThreeMinutes() throws Exception {
+        StandInServer.FAILING.add("/inf_chrome/forecast/");
+        try {
+            Robolectric.buildService(WeatherService.class, new Intent(app, WeatherService.class)).create().startCommand(0, 1);
+            assertTrue(Harness.idleUntil(() -> alarms.peekNextScheduledAlarm() != null, 10000));
+            assertAlarmIn(180);
+        } finally {
+            StandInServer.FAILING.clear();
+        }
     }
 
     @Test

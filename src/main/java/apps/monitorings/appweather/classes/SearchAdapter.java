@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -61,7 +60,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.LViewHolde
 
         // Each bind sends its own request for the row's coordinates, with units=C, so temperatures
         // arrive in Celsius.
-        RequestQueue requestQueue = Volley.newRequestQueue(_context);
+        RequestQueue requestQueue = Utils.getQueue(_context);
         String url = "https://api.msn.com/weather/overview?&locale=ru-ru&lat=" + _data.get(position).get("lat") + "&lon=" + _data.get(position).get("lon") + "&regioncategories=content&appId=YOUR_APP_ID&apiKey=YOUR_API_KEY&ocid=superapp-mini-weather&wrapOData=false&includenowcasting=true&usemscloudcover=true&days=10&feature=lifeday&lifeDays=7&lifeModes=2&includestorm=true&units=C&includemapsmetadata=true";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
