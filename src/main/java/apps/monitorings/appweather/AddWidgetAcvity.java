@@ -293,7 +293,7 @@ public class AddWidgetAcvity extends AppCompatActivity {
                 backgroundColorPicker.setBackgroundColor(Color.parseColor(preferences.getString(widgetSize+"BG", defaultBgColor)));
 
 
-                bigLayout.setBackgroundColor(Color.parseColor(preferences.getString(widgetSize+"BG",defaultBgColor)));
+                (widgetSize.equals("mini") ? miniLayout : widgetSize.equals("def") ? defLayout : bigLayout).setBackgroundColor(Color.parseColor(preferences.getString(widgetSize+"BG",defaultBgColor)));
                 // widgetSize is set above before this call, so the progress callback it triggers
                 // writes TRANS and BG under the new size's keys. The callback fires only when the
                 // value actually changes.

@@ -101,10 +101,9 @@ public class MainActivity extends AppCompatActivity {
     static final String API_URL = "https://api.msn.com/";
 
     /**
-     * Static, so createNativeAdLoader hands the same loader to every later MainActivity instance
-     * once one has been created.
+     * Each MainActivity instance has its own loader, so an ad binds into that instance's views.
      */
-    static NativeAdLoader mNativeAdLoader;
+    NativeAdLoader mNativeAdLoader;
 
 
 
@@ -235,6 +234,14 @@ public class MainActivity extends AppCompatActivity {
         return BannerAdSize.stickySize(this, adWidth);
     }
     @Override
+    protected void onDestroy() {
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // -1 is PERMISSION_DENIED. The request only happens on API 33+, where the notification
@@ -266,8 +273,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Starts an asynchronous fetch and returns at once. The container is hidden and the progress
-     * bar shown here. Only setDays reverses that. A missing "lat" or "lng" goes into the URL as an
-     * empty value.
+     * bar shown here. setDays reverses that, and so does a failed or unreadable response. A missing
+     * "lat" or "lng" goes into the URL as an empty value.
      */
     private void loadData() {
         SharedPreferences sp = getSharedPreferences(Utils.SP_NAME, MODE_PRIVATE);
@@ -336,12 +343,16 @@ public class MainActivity extends AppCompatActivity {
                 } catch (Exception exception) {
                     Log.i("%%%SET DATA>", exception.getMessage());
                     ((SwipeRefreshLayout) findViewById(R.id.am_main_layout)).setRefreshing(false);
+                    findViewById(R.id.am_container).setVisibility(View.VISIBLE);
+                    findViewById(R.id.am_progress).setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ((SwipeRefreshLayout) findViewById(R.id.am_main_layout)).setRefreshing(false);
+                findViewById(R.id.am_container).setVisibility(View.VISIBLE);
+                findViewById(R.id.am_progress).setVisibility(View.GONE);
             }
         });
         // Everything below runs before the response arrives. The city label comes straight from
@@ -384,15 +395,17 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Parses an ISO-8601 time with an offset (X), then formats it with the given pattern in
-     * _timeZone and the device locale, upper-cased. "…T12:00:00Z" with "HH:mm" in a zone three
-     * hours ahead gives "15:00". New formatters are made per call, so no formatter state is
-     * shared.
+     * _timeZone (the device's zone while it is unset) and the device locale, upper-cased.
+     * "…T12:00:00Z" with "HH:mm" in a zone three hours ahead gives "15:00". New formatters are
+     * made per call, so no formatter state is shared.
      */
     public static String getDataTime(String valid, String pattern) throws ParseException {
 
         SimpleDateFormat inFromat = new SimpleDateFormat(pattern, Locale.getDefault());
         SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX");
-        TimeZone timeZone2 = TimeZone.getTimeZone(_timeZone);
+        // The month screen restored in a new process runs before any load has set _timeZone; it
+        // then uses the device's zone.
+        TimeZone timeZone2 = _timeZone == null ? TimeZone.getDefault() : TimeZone.getTimeZone(_timeZone);
         inFromat.setTimeZone(timeZone2);
         String goal = inFromat.format(parser.parse(valid));
         return goal.toUpperCase();
@@ -808,8 +821,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the existing static loader when there is one. Its listener then binds into the views
-     * of the activity that first created it.
+     * Returns this activity's loader when there is one. Its listener binds into this activity's
+     * views.
      */
     private NativeAdLoader createNativeAdLoader() {
         if (mNativeAdLoader != null) {

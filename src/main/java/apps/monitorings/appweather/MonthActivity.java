@@ -73,6 +73,17 @@ public class MonthActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A load that finishes after the screen is closed no longer reaches it.
+        if (mInterstitialAdLoader != null) {
+            mInterstitialAdLoader.setAdLoadListener(null);
+            mInterstitialAdLoader = null;
+        }
+        destroyInterstitialAd();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_month);
@@ -180,7 +191,7 @@ public class MonthActivity extends AppCompatActivity {
      * a later month.
      */
     private String date30Days() {
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd ");
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
         calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, 30);
@@ -191,7 +202,7 @@ public class MonthActivity extends AppCompatActivity {
      * The range starts tomorrow, so today is never part of the forecast grid.
      */
     private String dateNextDay() {
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd ");
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
         calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, 1);

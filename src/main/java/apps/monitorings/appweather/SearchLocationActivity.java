@@ -69,9 +69,10 @@ public class SearchLocationActivity extends AppCompatActivity {
                     SearchLocationActivity.this.loadHistory();
                 } else {
                     // Search one second after the text changes, unless a search is still running
+                    SearchLocationActivity.this._timer.cancel();
                     SearchLocationActivity.this._timer = new Timer();
-                    // Earlier timers are not cancelled, so each edit schedules its own search one
-                    // second later.
+                    // The earlier timer is cancelled, so only the last edit searches, one second
+                    // later.
                     SearchLocationActivity.this._timer.schedule(new TimerTask() {
                         @Override
                         public void run() {

@@ -117,8 +117,8 @@ public class SplashScreen extends AppCompatActivity {
 
     /**
      * Resolves an approximate location from the request's IP and asks the user to confirm it. A
-     * parse failure, an empty coordinate, a refusal or a network error sends the user to manual
-     * search.
+     * parse failure, a missing or empty coordinate, a refusal or a network error sends the user to
+     * manual search.
      */
     private void getGeoIp(){
         RequestQueue queue = Utils.getQueue(this);
@@ -203,6 +203,9 @@ public class SplashScreen extends AppCompatActivity {
                                 }
                             })
                             .show();
+                } else {
+                    startActivity(new Intent(SplashScreen.this, SearchLocationActivity.class));
+                    finish();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
@@ -210,6 +213,7 @@ public class SplashScreen extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // Fall back to manual location search
                 startActivity(new Intent(SplashScreen.this, SearchLocationActivity.class));
+                finish();
             }
         });
         queue.add(request);
@@ -244,8 +248,8 @@ public class SplashScreen extends AppCompatActivity {
                 checkLocation();
             }
         }, error -> {
-            // The snackbar waits for a retry. setDuration below replaces LENGTH_INDEFINITE with
-            // 60000 ms. Retry dismisses it and sends a fresh request.
+            // The snackbar waits for a retry for as long as it takes. Retry dismisses it and sends
+            // a fresh request.
             final Snackbar snack = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), getString(R.string.load_error), com.google.android.material.snackbar.Snackbar.LENGTH_INDEFINITE);
             snack.setBackgroundTint(_context.getResources().getColor(R.color.black, null))
                     .setAction(getText(R.string.try_btn), new View.OnClickListener() {
@@ -254,7 +258,7 @@ public class SplashScreen extends AppCompatActivity {
                             snack.dismiss();
                             loadConfig();
                         }
-                    }).setDuration(60000);
+                    }).setDuration(Snackbar.LENGTH_INDEFINITE);
 
             snack.show();
         }){

@@ -33,7 +33,6 @@ public class AdsTest {
         ads.edit().putString("startId", "unit-start").putString("stickID", "unit-sticky")
                 .putString("block1", "unit-native").putString("30days", "unit-30")
                 .putLong("firstTime", System.currentTimeMillis() / 1000 - 100).apply();
-        MainActivity.mNativeAdLoader = null;
         AppOpenAdLoader.requested.clear();
         NativeAdLoader.requested.clear();
         InterstitialAdLoader.requested.clear();
@@ -46,6 +45,8 @@ public class AdsTest {
         assertTrue(AppOpenAdLoader.requested.contains("unit-start"));
         assertEquals("unit-native", NativeAdLoader.requested.get(0));
         assertEquals(View.VISIBLE, main.findViewById(R.id.adsBlock1).getVisibility());
+        MainActivity turned = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(View.VISIBLE, turned.findViewById(R.id.adsBlock1).getVisibility());
         FrameLayout container = main.findViewById(R.id.ad_container_view);
         assertEquals("unit-sticky", ((BannerAdView) container.getChildAt(0)).getAdUnitId());
         Robolectric.buildActivity(MonthActivity.class).setup();

@@ -107,6 +107,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void failedLoadShowsTheContentAgain() throws Exception {
+        StandInServer.FAILING.add("/weather/overview");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(Harness.idleUntil(() -> loaded(main), 10000));
+            assertEquals(View.GONE, main.findViewById(R.id.am_progress).getVisibility());
+        } finally {
+            StandInServer.FAILING.clear();
+        }
+    }
+
+    @Test
     public void monthShowsThirtyDaysFromTomorrowAndCloses() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Harness.idleUntil(() -> loaded(main), 10000));
@@ -127,5 +139,9 @@ public class MainActivityTest {
 
         month.findViewById(R.id.amon_close).performClick();
         assertTrue(month.isFinishing());
+
+        MainActivity._timeZone = null;
+        GridView restored = Robolectric.buildActivity(MonthActivity.class).setup().get().findViewById(R.id.amon_daysGridView);
+        assertTrue(Harness.idleUntil(() -> restored.getAdapter() != null, 10000));
     }
 }

@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import apps.monitorings.appweather.classes.SearchAdapter;
 import apps.monitorings.appweather.utils.Utils;
+
+import com.android.volley.RequestQueue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchLocationActivityTest {
@@ -68,5 +75,30 @@ public class SearchLocationActivityTest {
 
         field.setText("");
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rowBoundToAnotherPlaceKeepsNothingOfTheFirst() throws Exception {
+        JSONArray history = new JSONArray()
+                .put(new JSONObject().put("country", "Россия").put("region", "Татарстан").put("subregion", "")
+                        .put("city", "Казань").put("lat", "55.7963").put("lng", "49.1088"))
+                .put(new JSONObject().put("country", "Россия").put("region", "Краснодарский край").put("subregion", "")
+                        .put("city", "Сочи").put("lat", "43.5855").put("lng", "39.7231"));
+        app.getSharedPreferences("search", Context.MODE_PRIVATE).edit().putString("citys", history.toString()).apply();
+        AtomicInteger finished = new AtomicInteger();
+        RequestQueue.RequestFinishedListener<Object> count = request -> finished.incrementAndGet();
+        Utils.getQueue(app).addRequestFinishedListener(count);
+        StandInServer.FAILING.add("lat=43.5855");
+        try {
+            RecyclerView list = Robolectric.buildActivity(SearchLocationActivity.class).setup().get().findViewById(R.id.asl_result);
+            SearchAdapter.LViewHolder first = (SearchAdapter.LViewHolder) list.findViewHolderForAdapterPosition(0);
+            ((SearchAdapter) list.getAdapter()).onBindViewHolder(first, 1);
+            assertTrue(Harness.idleUntil(() -> finished.get() == 3, 10000));
+            assertTrue(row(list, 0, R.id.si_name).endsWith("Сочи"));
+            assertEquals("", row(list, 0, R.id.si_temp));
+        } finally {
+            StandInServer.FAILING.clear();
+            Utils.getQueue(app).removeRequestFinishedListener(count);
+        }
     }
 }

@@ -70,6 +70,18 @@ public class SplashScreenTest {
     }
 
     @Test
+    public void placeWithoutCoordinatesOpensTheSearch() throws Exception {
+        StandInServer.Place here = StandInServer.PLACES.remove(0);
+        try {
+            SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher()).setup().get();
+            assertTrue(Harness.idleUntil(splash::isFinishing, 10000));
+            assertEquals(SearchLocationActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            StandInServer.PLACES.add(0, here);
+        }
+    }
+
+    @Test
     public void configErrorOffersRetryAndNoOpensTheSearch() throws Exception {
         StandInServer.FAILING.add("/config.example/");
         SplashScreen splash;

@@ -59,9 +59,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.LViewHolde
         holder._city.setText(city);
 
         // Each bind sends its own request for the row's coordinates, with units=C, so temperatures
-        // arrive in Celsius.
+        // arrive in Celsius. A recycled row drops what it showed for its earlier place.
         RequestQueue requestQueue = Utils.getQueue(_context);
         String url = "https://api.msn.com/weather/overview?&locale=ru-ru&lat=" + _data.get(position).get("lat") + "&lon=" + _data.get(position).get("lon") + "&regioncategories=content&appId=YOUR_APP_ID&apiKey=YOUR_API_KEY&ocid=superapp-mini-weather&wrapOData=false&includenowcasting=true&usemscloudcover=true&days=10&feature=lifeday&lifeDays=7&lifeModes=2&includestorm=true&units=C&includemapsmetadata=true";
+        holder._temp.setText("");
+        Glide.with(_context).clear(holder._img);
+        holder._temp.setTag(url);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
                 url,
@@ -69,6 +72,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.LViewHolde
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // The row may have been bound to another place since this request was sent.
+                        if (!url.equals(holder._temp.getTag())) return;
                         // A missing field or a bad icon URL is swallowed here. The row then keeps
                         // no icon and no temperature.
                         try {
@@ -120,7 +125,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.LViewHolde
                         for (int i = 0; i < jaa.length(); i++) {
                             // An entry counts as already saved by comparing its coordinates only.
                             // Names play no part.
-                            if (jaa.getJSONObject(i).getString("lat").contains(_data.get(position).get("lat")) && jaa.getJSONObject(i).getString("lng").contains(_data.get(position).get("lon")))
+                            if (jaa.getJSONObject(i).getString("lat").equals(_data.get(position).get("lat")) && jaa.getJSONObject(i).getString("lng").equals(_data.get(position).get("lon")))
                                 isAdd = true;
                         }
                     }catch (Exception e){}

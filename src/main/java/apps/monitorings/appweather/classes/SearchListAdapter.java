@@ -48,9 +48,12 @@ public class SearchListAdapter extends BaseAdapter {
         name.setText(_data.get(position).get("name"));
 
         // Each getView call sends a separate request for the row's coordinates, with temperatures
-        // in Celsius.
+        // in Celsius. A recycled row drops what it showed for its earlier place.
         RequestQueue requestQueue = Utils.getQueue(_context);
         String url = "https://api.msn.com/weather/overview?&locale=ru-ru&lat=" + _data.get(position).get("lat") + "&lon=" + _data.get(position).get("lon") + "&regioncategories=content&appId=YOUR_APP_ID&apiKey=YOUR_API_KEY&ocid=superapp-mini-weather&wrapOData=false&includenowcasting=true&usemscloudcover=true&days=10&feature=lifeday&lifeDays=7&lifeModes=2&includestorm=true&units=C&includemapsmetadata=true";
+        temp.setText("");
+        Glide.with(_context).clear(img);
+        temp.setTag(url);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
                 url,
@@ -58,6 +61,8 @@ public class SearchListAdapter extends BaseAdapter {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // The row may show another place since this request was sent.
+                        if (!url.equals(temp.getTag())) return;
                         try{
                             JSONObject jo = response.getJSONArray("responses").getJSONObject(0).getJSONArray("weather").getJSONObject(0);
                             String ic = jo.getJSONObject("current").getString("urlIcon");
