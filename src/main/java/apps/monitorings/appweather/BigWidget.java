@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 
 import weather.app.common.utils.WeatherUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import apps.monitorings.appweather.utils.Utils;
 import com.android.volley.Response;
@@ -153,7 +154,7 @@ public class BigWidget extends AppWidgetProvider {
         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/forecast/?city="+cityId+"&lang="+"ru";
         RequestQueue queue = Utils.getQueue(context);
         final int id = widgetId;
-        StringRequest textRequest = new StringRequest(0, url,
+        StringRequest textRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -27,6 +27,7 @@ import weather.app.common.CitySearchResponseListener;
 import weather.app.common.adapters.CityAdapter;
 import apps.monitorings.appweather.classes.CityItem;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import apps.monitorings.appweather.utils.Utils;
@@ -171,7 +172,7 @@ public class CitySearch extends AppCompatActivity {
                         // The query is URI-encoded so spaces and Cyrillic letters survive in the
                         // URL.
                         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/cities/?startsWith="+Uri.encode(searchString)+"&lang="+"ru";
-                        StringRequest textRequest = new StringRequest(0, url,
+                        StringRequest textRequest = new StringRequest(Request.Method.GET, url,
                                 new CitySearchResponseListener(CitySearch.this, result),
                                 new CitySearchErrorListener(CitySearch.this));
                         queue.add(textRequest);

@@ -80,7 +80,7 @@ public class FBService extends FirebaseMessagingService {
                 nb.setSmallIcon(R.drawable.ic_push_ico);
                 nb.setAutoCancel(true);
                 nb.setContent(views);
-                nb.setPriority(2);
+                nb.setPriority(NotificationCompat.PRIORITY_MAX);
                 nb.setDefaults(3);
                 nb.setContentIntent(resultPendingIntent);
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -90,7 +90,7 @@ public class FBService extends FirebaseMessagingService {
 
                 NotificationCompat.Builder nb = new NotificationCompat.Builder(context, channelId);
                 nb.setSmallIcon(R.drawable.ic_push_ico);
-                nb.setPriority(2);
+                nb.setPriority(NotificationCompat.PRIORITY_MAX);
                 nb.setCustomContentView(views);
                 nb.setContentIntent(resultPendingIntent);
                 nb.setDefaults(3);
@@ -122,7 +122,7 @@ public class FBService extends FirebaseMessagingService {
                 nb.setSmallIcon(R.drawable.ic_push_ico);
                 nb.setAutoCancel(true);
                 nb.setContent(view);
-                nb.setPriority(2);
+                nb.setPriority(NotificationCompat.PRIORITY_MAX);
                 nb.setDefaults(3);
                 nb.setContentIntent(resultPendingIntent);
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -132,7 +132,7 @@ public class FBService extends FirebaseMessagingService {
 
                 NotificationCompat.Builder nb = new NotificationCompat.Builder(context, channelId);
                 nb.setSmallIcon(R.drawable.ic_push_ico);
-                nb.setPriority(2);
+                nb.setPriority(NotificationCompat.PRIORITY_MAX);
                 nb.setCustomContentView(view);
                 nb.setContentIntent(resultPendingIntent);
                 nb.setOngoing(true);

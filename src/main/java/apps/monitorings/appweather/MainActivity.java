@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -244,9 +245,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // -1 is PERMISSION_DENIED. The request only happens on API 33+, where the notification
-        // permission exists, and repeats on every start while it is denied.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == -1 && Build.VERSION.SDK_INT >= 33) {
+        // The request only happens on API 33+, where the notification permission exists, and
+        // repeats on every start while it is denied.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1777);
         }
         SharedPreferences sp = getSharedPreferences(Utils.SP_NAME, MODE_PRIVATE);

@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 
 import weather.app.common.utils.WeatherUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import apps.monitorings.appweather.utils.Utils;
 import com.android.volley.Response;
@@ -135,7 +136,7 @@ public class MiniWidget extends AppWidgetProvider {
         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/forecast/?city="+this.cityId+"&lang="+"ru";
         RequestQueue queue = Utils.getQueue(this.context);
         final int id = this.widgetId;
-        StringRequest textRequest = new StringRequest(0, url,
+        StringRequest textRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

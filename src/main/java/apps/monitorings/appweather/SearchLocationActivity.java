@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -16,6 +17,7 @@ import apps.monitorings.appweather.classes.SearchAdapter;
 import apps.monitorings.appweather.classes.SearchData;
 import apps.monitorings.appweather.classes.SearchListAdapter;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -79,10 +81,10 @@ public class SearchLocationActivity extends AppCompatActivity {
                             SearchLocationActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Visibility 8 is GONE, which means no request is in flight.
+                                    // GONE means no request is in flight.
                                     // An edit whose timer fires during a request is dropped, and
                                     // only a later edit searches again.
-                                    if (SearchLocationActivity.this._progress.getVisibility() == 8) {
+                                    if (SearchLocationActivity.this._progress.getVisibility() == View.GONE) {
                                         try {
                                             SearchLocationActivity.this.searchLocation(editable.toString());
                                         } catch (UnsupportedEncodingException e) {
@@ -110,14 +112,13 @@ public class SearchLocationActivity extends AppCompatActivity {
      * again, and the search gate above depends on that.
      */
     private void searchLocation(String q) throws UnsupportedEncodingException {
-        this._progress.setVisibility(0);
+        this._progress.setVisibility(View.VISIBLE);
         RequestQueue queue = Utils.getQueue(this);
         String url = "https://www.gismeteo.ru/mq/search/" + q + "/9/";
         // The query is UTF-8 URL-encoded, and the language is the device locale's code, such as
         // "en".
         String url2 = "https://node.windy.com/search/v3.1/20.00/16.00/" + URLEncoder.encode(q, Charsets.UTF_8.name()) + "?lang=" + Locale.getDefault().getLanguage() + "&token=&token2=&uid=&sc=2&pr=0&v=29.2.4";
-        // Method 0 is GET, with no request body.
-        queue.add(new JsonObjectRequest(0, url2, null, new Response.Listener<JSONObject>() {
+        queue.add(new JsonObjectRequest(Request.Method.GET, url2, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject res) {
                 try {
@@ -140,30 +141,29 @@ public class SearchLocationActivity extends AppCompatActivity {
                     SearchLocationActivity searchLocationActivity = SearchLocationActivity.this;
                     searchLocationActivity._adapter = new SearchAdapter(searchLocationActivity._data, SearchLocationActivity.this._context);
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(SearchLocationActivity.this._context);
-                    // 1 is VERTICAL.
-                    mLayoutManager.setOrientation(1);
+                    mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                     SearchLocationActivity.this._list.setLayoutManager(mLayoutManager);
                     SearchLocationActivity.this._list.setItemAnimator(new DefaultItemAnimator());
                     SearchLocationActivity.this._list.setAdapter(SearchLocationActivity.this._adapter);
-                    SearchLocationActivity.this._progress.setVisibility(8);
+                    SearchLocationActivity.this._progress.setVisibility(View.GONE);
                 } catch (Exception e) {
                     Log.i("%%SEARCH EXP>", e.getMessage());
-                    SearchLocationActivity.this._progress.setVisibility(8);
+                    SearchLocationActivity.this._progress.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On a network error the previous list stays on screen.
-                SearchLocationActivity.this._progress.setVisibility(8);
+                SearchLocationActivity.this._progress.setVisibility(View.GONE);
             }
         }));
     }
 
     private void loadHistory() {
-        // Mode 0 is private. The "citys" key holds a JSON array of objects with country, region,
+        // The "citys" key holds a JSON array of objects with country, region,
         // subregion, city, lat and lng.
-        SharedPreferences sp = this._context.getSharedPreferences("search", 0);
+        SharedPreferences sp = this._context.getSharedPreferences("search", MODE_PRIVATE);
         // With no saved history the list is left as it is.
         if (sp.contains("citys")) {
             try {
@@ -178,7 +178,7 @@ public class SearchLocationActivity extends AppCompatActivity {
                 }
                 this._adapter = new SearchAdapter(this._data, this._context);
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(this._context);
-                mLayoutManager.setOrientation(1);
+                mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 this._list.setLayoutManager(mLayoutManager);
                 this._list.setItemAnimator(new DefaultItemAnimator());
                 this._list.setAdapter(this._adapter);

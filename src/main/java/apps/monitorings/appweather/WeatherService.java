@@ -21,6 +21,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import apps.monitorings.appweather.utils.Utils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -106,7 +107,7 @@ public class WeatherService extends Service {
         RequestQueue queue = Utils.getQueue(context);
         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/forecast/?city=" + cityId + "&lang=ru";
 
-        StringRequest stringRequest = new StringRequest(0, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -203,7 +204,7 @@ public class WeatherService extends Service {
 
         Notification notification;
 
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationCompat.Builder nb = new NotificationCompat.Builder(context, channelId);
             nb.setSmallIcon(R.drawable.ic_push_ico);

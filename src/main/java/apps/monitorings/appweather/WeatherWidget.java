@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 
 import apps.monitorings.appweather.utils.Utils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -154,7 +155,7 @@ public class WeatherWidget extends AppWidgetProvider {
         RequestQueue queue = Utils.getQueue(appContext);
         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/forecast/?city=" + cityId + "&lang=ru";
 
-        StringRequest stringRequest = new StringRequest(0, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new ForecastListener(WeatherWidget.this, widgetId), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -20,6 +20,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import apps.monitorings.appweather.utils.Utils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -68,7 +69,7 @@ public class WidgetService extends Service {
         RequestQueue queue = Utils.getQueue(service.context);
         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/cities/?count=1&lat_lng=1&with_facts=1&lat=" + service.latitude + "&lng=" + service.longitude + "&lang=ru";
 
-        StringRequest stringRequest = new StringRequest(0, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new CitiesResponseListener(service), new CitiesErrorListener(service));
         queue.add(stringRequest);
     }
@@ -144,7 +145,7 @@ public class WidgetService extends Service {
 
         // The channel id field here differs from WeatherService's string, so the two services post
         // into separate channels while sharing notification id 1001.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationCompat.Builder nb = new NotificationCompat.Builder(context, channelId);
             nb.setSmallIcon(R.drawable.ic_push_ico);
@@ -242,7 +243,7 @@ public class WidgetService extends Service {
         RequestQueue queue = Utils.getQueue(context);
         String url = "https://ipfind.co/me?auth=YOUR_IPFIND_API_KEY";
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -276,7 +277,7 @@ public class WidgetService extends Service {
         RequestQueue queue = Utils.getQueue(context);
         String url = "https://services.gismeteo.ru/inform-service/inf_chrome/forecast/?city=" + cityId + "&lang=ru";
 
-        StringRequest stringRequest = new StringRequest(0, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
