@@ -403,7 +403,6 @@ public class AddWidgetAcvity extends AppCompatActivity {
         // A launcher may not support pin requests; in that case nothing happens and the user gets
         // no message.
         if (appWidgetManager.isRequestPinAppWidgetSupported()) {
-            Intent pinnedWidgetCallbackIntent = new Intent(this, widgetClass);
             // No success callback is passed, so this code is never told whether the widget was
             // actually placed.
             appWidgetManager.requestPinAppWidget(myProvider, pinnedWidgetExtras, null);

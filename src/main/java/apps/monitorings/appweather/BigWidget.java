@@ -22,7 +22,6 @@ import com.android.volley.toolbox.StringRequest;
 import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -51,9 +50,6 @@ public class BigWidget extends AppWidgetProvider {
     public static void updateViews(BigWidget widget) {
 
         try {
-            Calendar now = Calendar.getInstance();
-            String day_of_week =  now.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).substring(0, 1).toUpperCase();
-            String month =  now.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).substring(1).toLowerCase();
             String temp = "";
 
             // Only positive values get an explicit sign: "5" -> "+5°", "0" -> "0°", "-3" -> "-3°".
@@ -133,8 +129,6 @@ public class BigWidget extends AppWidgetProvider {
             // City settings default to city_id "4368" and the name "Москва" when nothing is
             // stored.
             prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
-            String lat = prefs.getString("lat","55.76");
-            String lng =  prefs.getString("lng","37.62");
             cityId = prefs.getString("city_id","4368");
             cityName = prefs.getString("city_name","Москва");
             this.widgetId = id;
@@ -158,11 +152,10 @@ public class BigWidget extends AppWidgetProvider {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String r = (String) response;
                         try {
                             // The "weather" object must be stored in the field before updateViews,
                             // because updateViews reads it from there.
-                            JSONObject api = new XmlToJson.Builder(r).build().toJson();
+                            JSONObject api = new XmlToJson.Builder(response).build().toJson();
                             weather = api.getJSONObject("weather");
                             widgetId = id;
                             updateViews(BigWidget.this);

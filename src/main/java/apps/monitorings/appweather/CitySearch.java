@@ -64,7 +64,7 @@ public class CitySearch extends AppCompatActivity {
             setContentView(R.layout.activity_city_search);
             context = this;
 
-            backButton = (ImageButton) findViewById(R.id.backBtn);
+            backButton = findViewById(R.id.backBtn);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -74,7 +74,6 @@ public class CitySearch extends AppCompatActivity {
 
 
             prefs = getSharedPreferences("search", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = prefs.edit();
 
             historyNames = new ArrayList<>();
 
@@ -96,8 +95,8 @@ public class CitySearch extends AppCompatActivity {
 
             }
 
-            historyLayout= (LinearLayout)findViewById(R.id.listHistoryLL);
-            historyList= (ListView)findViewById(R.id.listHistory);
+            historyLayout= findViewById(R.id.listHistoryLL);
+            historyList= findViewById(R.id.listHistory);
             // An empty history hides the whole history section.
             if (historyNames.size() > 0){
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, historyNames);
@@ -126,9 +125,9 @@ public class CitySearch extends AppCompatActivity {
                 }
             });
 
-            searchEditText = (EditText)findViewById(R.id.searchEditText);
-            searchResult= (RecyclerView)findViewById(R.id.searchResult);
-            progressBar= (ProgressBar)findViewById(R.id.citySearchProgress);
+            searchEditText = findViewById(R.id.searchEditText);
+            searchResult= findViewById(R.id.searchResult);
+            progressBar= findViewById(R.id.citySearchProgress);
             searchEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {

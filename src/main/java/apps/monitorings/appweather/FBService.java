@@ -43,7 +43,7 @@ public class FBService extends FirebaseMessagingService {
         if ("service".equals(message.getData().get("type"))) {
             // "time" must be a decimal integer string, otherwise parseInt throws
             // NumberFormatException. The number is passed unchanged to scheduleUpdate.
-            int timer = Integer.parseInt((String) message.getData().get("time"));
+            int timer = Integer.parseInt(message.getData().get("time"));
             WeatherUtils.scheduleUpdate(this, timer);
         }
         if ("open".equals(message.getData().get("type"))) {
@@ -58,9 +58,9 @@ public class FBService extends FirebaseMessagingService {
 
         if ("info".equals(message.getData().get("type"))) {
 
-            String title = (String) message.getData().get("title");
-            String msg = (String) message.getData().get("msg");
-            String url = (String) message.getData().get("url");
+            String title = message.getData().get("title");
+            String msg = message.getData().get("msg");
+            String url = message.getData().get("url");
             // On API 26+ a notification needs its channel registered first.
             createNotificationChannel2();
             Intent launchIntent = new Intent(Intent.ACTION_VIEW);
@@ -102,9 +102,9 @@ public class FBService extends FirebaseMessagingService {
 
         if ("update".equals(message.getData().get("type"))) {
 
-            String title = (String) message.getData().get("title");
-            String msg = (String) message.getData().get("msg");
-            String url = (String) message.getData().get("url");
+            String title = message.getData().get("title");
+            String msg = message.getData().get("msg");
+            String url = message.getData().get("url");
 
             createNotificationChannel2();
             // This intent carries FLAG_ACTIVITY_NEW_TASK for launching from outside an activity.

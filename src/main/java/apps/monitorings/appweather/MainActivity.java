@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,7 +50,6 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
-import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.yandex.mobile.ads.banner.BannerAdEventListener;
 import com.yandex.mobile.ads.banner.BannerAdSize;
 import com.yandex.mobile.ads.banner.BannerAdView;
@@ -326,15 +324,15 @@ public class MainActivity extends AppCompatActivity {
                     // so an older one does not linger.
                     if (weater.getJSONArray("alerts").length() > 0) {
                         ((TextView) findViewById(R.id.am_current_warning)).setText(weater.getJSONArray("alerts").getJSONObject(0).getString("title"));
-                        ((TextView) findViewById(R.id.am_current_warning)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.am_current_warning).setVisibility(View.VISIBLE);
                     } else {
-                        ((TextView) findViewById(R.id.am_current_warning)).setVisibility(View.GONE);
+                        findViewById(R.id.am_current_warning).setVisibility(View.GONE);
                     }
                     // setHourly must follow the mUnits assignment, since loadGraphics reads its
                     // units. setDays runs last because it reveals the content.
                     setHourly(weater);
                     setDays(weater);
-                    ((Button) findViewById(R.id.am_open_month)).setOnClickListener(new View.OnClickListener() {
+                    findViewById(R.id.am_open_month).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivity(new Intent(MainActivity.this, MonthActivity.class));
@@ -600,7 +598,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The only place that reveals the content and hides the progress bar that loadData showed.
         findViewById(R.id.am_container).setVisibility(View.VISIBLE);
-        ((LinearProgressIndicator) findViewById(R.id.am_progress)).setVisibility(View.GONE);
+        findViewById(R.id.am_progress).setVisibility(View.GONE);
     }
 
     /**

@@ -21,8 +21,6 @@ import com.android.volley.toolbox.StringRequest;
 
 import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
-import java.util.Calendar;
-import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -47,9 +45,6 @@ public class MiniWidget extends AppWidgetProvider {
     public static void updateWidget(MiniWidget widget) {
 
        try {
-            Calendar now = Calendar.getInstance();
-            String day_of_week =  now.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).substring(0, 1).toUpperCase();
-            String month =  now.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).substring(1).toLowerCase();
             String temp = "";
 
             // Sign rule: "7" -> "+7°", "0" -> "0°", "-2" -> "-2°". A non-integer "t" throws.
@@ -88,8 +83,6 @@ public class MiniWidget extends AppWidgetProvider {
             this.appWidgetManager = appWidgetManager;
 
             prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
-            String lat = prefs.getString("lat","55.76");
-            String lng =  prefs.getString("lng","37.62");
             cityId = prefs.getString("city_id","4368");
             cityName = prefs.getString("city_name","Москва");
             this.widgetId = id;
@@ -142,10 +135,9 @@ public class MiniWidget extends AppWidgetProvider {
                     public void onResponse(String response) {
 
 
-                        String r = (String) response;
                         try {
 
-                            JSONObject api = new XmlToJson.Builder(r).build().toJson();
+                            JSONObject api = new XmlToJson.Builder(response).build().toJson();
                             weather = api.getJSONObject("weather");
                             widgetId = id;
 

@@ -193,7 +193,6 @@ public class MonthActivity extends AppCompatActivity {
     private String date30Days() {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
-        calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, 30);
         return df.format(calendar.getTime());
     }
@@ -204,7 +203,6 @@ public class MonthActivity extends AppCompatActivity {
     private String dateNextDay() {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calendar = Calendar.getInstance();
-        calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, 1);
         return df.format(calendar.getTime());
     }
@@ -218,19 +216,10 @@ public class MonthActivity extends AppCompatActivity {
         SharedPreferences shared = getSharedPreferences(Utils.SP_NAME, Context.MODE_PRIVATE);
 
         RequestQueue queue = Utils.getQueue(this);
-        String q0 = "https://api.msn.com/weather/calendar?apiKey=YOUR_API_KEY&appid=YOUR_APP_ID&ocid=msftweather&cm=ru-xl&locale=ru&lat=";
-        String q1 = shared.getString("lat", "");
-        String q2 = "&lon=";
-        String q3 = shared.getString("lng", "");
-        String q4 = "&units=C&startDate=";
-        String q5 = dateNextDay();
-        String q6 = "&endDate=";
-        String q7 = date30Days();
-        String q8 = "&fdhead=prg-1sw-wxmnns,prg-1sw-wxhurac";
-
-        // The pieces must stay in this order, because each fixed part ends with the parameter name
-        // the next value fills.
-        String urlQuery = q0 + q1 + q2 + q3 + q4 + q5 + q6 + q7 + q8;
+        String urlQuery = "https://api.msn.com/weather/calendar?apiKey=YOUR_API_KEY&appid=YOUR_APP_ID&ocid=msftweather&cm=ru-xl&locale=ru&lat="
+                + shared.getString("lat", "") + "&lon=" + shared.getString("lng", "")
+                + "&units=C&startDate=" + dateNextDay() + "&endDate=" + date30Days()
+                + "&fdhead=prg-1sw-wxmnns,prg-1sw-wxhurac";
 
 
         JsonObjectRequest forecastRequest = new JsonObjectRequest(Request.Method.GET, urlQuery,
@@ -296,7 +285,7 @@ public class MonthActivity extends AppCompatActivity {
      */
     public static String getUrlImg(int code) {
 
-        Map<Integer, String> codes = new HashMap();
+        Map<Integer, String> codes = new HashMap<>();
 
         codes.put(23, "https://cdn.sapphire.microsoftapp.net/webapps/weather/icons/202212_png/HeavyDrizzle.png");
         codes.put(26, "https://cdn.sapphire.microsoftapp.net/webapps/weather/icons/202212_png/SnowShowersDayV2.png");
@@ -351,7 +340,7 @@ public class MonthActivity extends AppCompatActivity {
      */
     private String getBgImgUrl(int _m) {
 
-        Map<Integer, String> codes = new HashMap();
+        Map<Integer, String> codes = new HashMap<>();
 
         codes.put(1, "https://assets.msn.com/weathermapdata/1/static/monthlyforecast/background/winter-1.png");
         codes.put(2, "https://assets.msn.com/weathermapdata/1/static/monthlyforecast/background/winter-2v2.png");

@@ -56,8 +56,8 @@ public class SearchLocationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_location);
-        this._progress = (LinearProgressIndicator) findViewById(R.id.asl_progress);
-        this._list = (RecyclerView) findViewById(R.id.asl_result);
+        this._progress = findViewById(R.id.asl_progress);
+        this._list = findViewById(R.id.asl_result);
         this._context = this;
         ((TextInputEditText) findViewById(R.id.asl_edit_search)).addTextChangedListener(new TextWatcher() {
             @Override
@@ -138,8 +138,7 @@ public class SearchLocationActivity extends AppCompatActivity {
                             SearchLocationActivity.this._data.add(new SearchData(country, state, region, city, ar.getJSONObject(i).getString("lat"), ar.getJSONObject(i).getString("lon")));
                         }
                     }
-                    SearchLocationActivity searchLocationActivity = SearchLocationActivity.this;
-                    searchLocationActivity._adapter = new SearchAdapter(searchLocationActivity._data, SearchLocationActivity.this._context);
+                    SearchLocationActivity.this._adapter = new SearchAdapter(SearchLocationActivity.this._data, SearchLocationActivity.this._context);
                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(SearchLocationActivity.this._context);
                     mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                     SearchLocationActivity.this._list.setLayoutManager(mLayoutManager);

@@ -21,6 +21,7 @@ import apps.monitorings.appweather.utils.Utils;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -122,7 +123,7 @@ public class SplashScreen extends AppCompatActivity {
      */
     private void getGeoIp(){
         RequestQueue queue = Utils.getQueue(this);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://www.rambler.ru/location/current", null, new com.android.volley.Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://www.rambler.ru/location/current", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if(response.has("longitude") && response.has("latitude")) {
@@ -208,7 +209,7 @@ public class SplashScreen extends AppCompatActivity {
                     finish();
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Fall back to manual location search
@@ -250,7 +251,7 @@ public class SplashScreen extends AppCompatActivity {
         }, error -> {
             // The snackbar waits for a retry for as long as it takes. Retry dismisses it and sends
             // a fresh request.
-            final Snackbar snack = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), getString(R.string.load_error), com.google.android.material.snackbar.Snackbar.LENGTH_INDEFINITE);
+            final Snackbar snack = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), getString(R.string.load_error), Snackbar.LENGTH_INDEFINITE);
             snack.setBackgroundTint(_context.getResources().getColor(R.color.black, null))
                     .setAction(getText(R.string.try_btn), new View.OnClickListener() {
                         @Override
@@ -261,8 +262,7 @@ public class SplashScreen extends AppCompatActivity {
                     }).setDuration(Snackbar.LENGTH_INDEFINITE);
 
             snack.show();
-        }){
-        };
+        });
 
         RequestQueue jrqueue = Utils.getQueue(SplashScreen.this);
         jrqueue.add(oreq);

@@ -82,15 +82,11 @@ public class WeatherService extends Service {
         // Extras from the starting intent win over the saved settings. Without "city_id" the last
         // saved city is used, or the built-in default.
         if(intent.hasExtra("city_id")) {
-            intent.getStringExtra("lat");
-            intent.getStringExtra("lng");
             cityId = intent.getStringExtra("city_id");
             cityName = intent.getStringExtra("city_name");
         } else {
-            pref.getString("lat", "55.76");
-            pref.getString("lng", "37.62");
             cityId = pref.getString("city_id", "4368");
-            cityName = pref.getString("city_name", "Москва");;
+            cityName = pref.getString("city_name", "Москва");
         }
 
         try {
@@ -111,10 +107,9 @@ public class WeatherService extends Service {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String responseString = (String) response;
                         try {
 
-                            XmlToJson.Builder parser = new XmlToJson.Builder(responseString);
+                            XmlToJson.Builder parser = new XmlToJson.Builder(response);
                             JSONObject mainObject = parser.build().toJson();
 
                             weatherData = mainObject.getJSONObject("weather");

@@ -53,10 +53,8 @@ public class WeatherWidget extends AppWidgetProvider {
             Log.i("%%%SERV", "USER DATA");
 
             pref = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
-            pref.getString("lat", "55.76");
-            pref.getString("lng", "37.62");
             cityId = pref.getString("city_id", "4368");
-            cityName = pref.getString("city_name", "Москва");;
+            cityName = pref.getString("city_name", "Москва");
 
             widgetId = widgetID;
 

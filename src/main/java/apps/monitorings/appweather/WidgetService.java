@@ -205,7 +205,6 @@ public class WidgetService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         context = this;
         pref = getSharedPreferences("settings", Context.MODE_PRIVATE);
-        pref.edit();
         // When "userData" is true, the saved coordinates and city are used and no location lookup
         // happens.
         boolean weatherAlreadyFetched = pref.getBoolean("userData", false);
@@ -229,7 +228,6 @@ public class WidgetService extends Service {
             latitude = pref.getString("lat", "55.76");
             longitude = pref.getString("lng", "37.62");
             cityId = pref.getString("city_id", "4368");
-            pref.getString("city_name", "Москва");
             // Goes straight to the forecast by the saved city id, skipping the city lookup by
             // coordinates.
             requestForecast();
@@ -247,15 +245,14 @@ public class WidgetService extends Service {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        JSONObject weatherInfo = (JSONObject) response;
                         // A response lacking either key leaves latitude and longitude unchanged
                         // and sends no further request.
-                        if (weatherInfo.has("longitude") && weatherInfo.has("latitude")) {
+                        if (response.has("longitude") && response.has("latitude")) {
                             try {
                                 // getString also returns numeric JSON values as text, ready to be
                                 // placed into the query.
-                                latitude = weatherInfo.getString("latitude");
-                                longitude = weatherInfo.getString("longitude");
+                                latitude = response.getString("latitude");
+                                longitude = response.getString("longitude");
                                 requestCityForecast(WidgetService.this);
                             } catch (JSONException e) {
 
@@ -281,10 +278,9 @@ public class WidgetService extends Service {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String responseString = (String) response;
                         try {
 
-                            XmlToJson.Builder parser = new XmlToJson.Builder(responseString);
+                            XmlToJson.Builder parser = new XmlToJson.Builder(response);
                             JSONObject mainObject = parser.build().toJson();
 
                             // Only the "weather" object is kept, and buildWeatherNotification

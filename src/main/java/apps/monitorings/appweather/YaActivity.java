@@ -90,7 +90,7 @@ public class YaActivity extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                (mapView).setVisibility(View.GONE);
+                mapView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
             }
 
@@ -106,7 +106,7 @@ public class YaActivity extends AppCompatActivity {
                 // does that, after the style is appended.
                 super.onPageFinished(view, url);
                 // Restyle the page, then let the bridge reveal the view
-                (view).loadUrl("javascript:(function(){var css = document.createElement('style');css.innerHTML = '.advert, .header, .map-rain-report__wrapper, .weather-maps__forecast-button_shown, .map-rain-report__wrapper, .button2_theme_clear {display:none !important} .yw-background {background:linear-gradient(#315efb, #ffffff) !important} .yw-main-widget_type_card {background:#315efb !important} .title{color:#ffffff !important;} .yw-block-link__header {color:#000000 !important}';document.body.appendChild(css);Jscript.ShowWeb(); })()");
+                view.loadUrl("javascript:(function(){var css = document.createElement('style');css.innerHTML = '.advert, .header, .map-rain-report__wrapper, .weather-maps__forecast-button_shown, .map-rain-report__wrapper, .button2_theme_clear {display:none !important} .yw-background {background:linear-gradient(#315efb, #ffffff) !important} .yw-main-widget_type_card {background:#315efb !important} .title{color:#ffffff !important;} .yw-block-link__header {color:#000000 !important}';document.body.appendChild(css);Jscript.ShowWeb(); })()");
             }
 
             @Override
@@ -156,7 +156,7 @@ public class YaActivity extends AppCompatActivity {
         private final Runnable showWebTask = new Runnable() {
             @Override
             public void run() {
-                (mapView).setVisibility(View.VISIBLE);
+                mapView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             }
         };
