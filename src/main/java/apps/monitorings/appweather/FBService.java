@@ -62,7 +62,7 @@ public class FBService extends FirebaseMessagingService {
             String msg = message.getData().get("msg");
             String url = message.getData().get("url");
             // On API 26+ a notification needs its channel registered first.
-            createNotificationChannel2();
+            createNotificationChannel();
             Intent launchIntent = new Intent(Intent.ACTION_VIEW);
             // "url" must be present, because Uri.parse throws on null.
             launchIntent.setData(Uri.parse(url));
@@ -106,7 +106,7 @@ public class FBService extends FirebaseMessagingService {
             String msg = message.getData().get("msg");
             String url = message.getData().get("url");
 
-            createNotificationChannel2();
+            createNotificationChannel();
             // This intent carries FLAG_ACTIVITY_NEW_TASK for launching from outside an activity.
             Intent launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -149,7 +149,7 @@ public class FBService extends FirebaseMessagingService {
      * Registers channel "POGODA_INFO" with high importance, only on O and later. Failures are
      * swallowed, and the notification is still posted.
      */
-    public final void createNotificationChannel2() {
+    public final void createNotificationChannel() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {

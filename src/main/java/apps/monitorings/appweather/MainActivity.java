@@ -85,7 +85,7 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity {
 
     Activity mActivity;
-    Context mContex;
+    Context mContext;
     /**
      * Set from each response before setHourly and setDays run. getDataTime and getWeekDay read it
      * to format times in the location's zone rather than the device's.
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
         // bars.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         mActivity = this;
-        mContex = this;
+        mContext = this;
 
         // The banner needs a stored "stickID" ad unit. It shows once at least "showadsbytime"
         // seconds have passed since "firstTime" (epoch seconds). With firstTime=1000 and
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
         });
         // "pushTime" falls back to 1800 when it is not stored.
         UpWorker.setAlarm(this,sp.getInt("pushTime",1800));
-        loadNativ(this);
+        loadNativeAd(this);
 
         // loadData writes "lastUp" before onStart runs, so onStart's 15-minute check does not
         // fetch a second time on launch.
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
      * returned view to the container.
      */
     private BannerAdView loadBannerAd(BannerAdSize size,String stickid) {
-        mBannerAd = new BannerAdView(mContex);
+        mBannerAd = new BannerAdView(mContext);
         mBannerAd.setAdSize(size);
 
         mBannerAd.setAdUnitId(stickid);
@@ -382,9 +382,9 @@ public class MainActivity extends AppCompatActivity {
                     mCityData.add(item);
                 }
                 CitysAdapter mAdapter = new CitysAdapter(mCityData, this);
-                LinearLayoutManager recyce = new LinearLayoutManager(this);
-                recyce.setOrientation(LinearLayoutManager.HORIZONTAL);
-                rv.setLayoutManager(recyce);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                rv.setLayoutManager(layoutManager);
                 rv.setItemAnimator(new DefaultItemAnimator());
                 rv.setAdapter(mAdapter);
             } catch (JSONException e) {
@@ -400,14 +400,12 @@ public class MainActivity extends AppCompatActivity {
      */
     public static String getDataTime(String valid, String pattern) throws ParseException {
 
-        SimpleDateFormat inFromat = new SimpleDateFormat(pattern, Locale.getDefault());
+        SimpleDateFormat outFormat = new SimpleDateFormat(pattern, Locale.getDefault());
         SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX");
         // The month screen restored in a new process runs before any load has set _timeZone; it
         // then uses the device's zone.
-        TimeZone timeZone2 = _timeZone == null ? TimeZone.getDefault() : TimeZone.getTimeZone(_timeZone);
-        inFromat.setTimeZone(timeZone2);
-        String goal = inFromat.format(parser.parse(valid));
-        return goal.toUpperCase();
+        outFormat.setTimeZone(_timeZone == null ? TimeZone.getDefault() : TimeZone.getTimeZone(_timeZone));
+        return outFormat.format(parser.parse(valid)).toUpperCase();
     }
 
     /**
@@ -482,9 +480,9 @@ public class MainActivity extends AppCompatActivity {
         // Runs even after an exception, so the hourly list shows whatever was collected.
         RecyclerView rv = findViewById(R.id.am_hourly_recycler);
         HourlyAdapter mAdapter = new HourlyAdapter(hd, this);
-        LinearLayoutManager recyce = new LinearLayoutManager(this);
-        recyce.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rv.setLayoutManager(recyce);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rv.setLayoutManager(layoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.setAdapter(mAdapter);
     }
@@ -590,9 +588,9 @@ public class MainActivity extends AppCompatActivity {
         }
         RecyclerView rv = findViewById(R.id.am_days_recycler);
         DaysAdapter mAdapter = new DaysAdapter(dd, this);
-        LinearLayoutManager recyce = new LinearLayoutManager(this);
-        recyce.setOrientation(LinearLayoutManager.VERTICAL);
-        rv.setLayoutManager(recyce);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rv.setLayoutManager(layoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.setAdapter(mAdapter);
 
@@ -605,13 +603,11 @@ public class MainActivity extends AppCompatActivity {
      * Full weekday name in the device locale for _timeZone, with its first character upper-cased.
      */
     private String getWeekDay(String valid) throws ParseException {
-        SimpleDateFormat inFromat = new SimpleDateFormat("EEEE", Locale.getDefault());
+        SimpleDateFormat outFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
         SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX");
-        TimeZone timeZone2 = TimeZone.getTimeZone(_timeZone);
-        inFromat.setTimeZone(timeZone2);
-        String goal = inFromat.format(parser.parse(valid));
-        goal = goal.substring(0, 1).toUpperCase() + goal.substring(1, goal.length());
-        return goal;
+        outFormat.setTimeZone(TimeZone.getTimeZone(_timeZone));
+        String day = outFormat.format(parser.parse(valid));
+        return day.substring(0, 1).toUpperCase() + day.substring(1, day.length());
     }
 
     /**
@@ -801,8 +797,8 @@ public class MainActivity extends AppCompatActivity {
      * Uses the same delay rule as the banner, with the opposite test to return early. It also
      * needs a stored "block1" ad unit id.
      */
-    private void loadNativ(Context contex){
-        final SharedPreferences sp = contex.getSharedPreferences("ads", MODE_PRIVATE);
+    private void loadNativeAd(Context context){
+        final SharedPreferences sp = context.getSharedPreferences("ads", MODE_PRIVATE);
         if ((System.currentTimeMillis() / 1000 - sp.getLong("firstTime", 0)) <  sp.getInt("showadsbytime", 0)) {
             return;
         }
@@ -828,7 +824,7 @@ public class MainActivity extends AppCompatActivity {
             return mNativeAdLoader;
         }
 
-        NativeAdLoader nativeAdLoader = new NativeAdLoader(mContex);
+        NativeAdLoader nativeAdLoader = new NativeAdLoader(mContext);
 
         nativeAdLoader.setNativeAdLoadListener(new NativeAdLoadListener() {
             @Override

@@ -55,8 +55,8 @@ public class MiniWidget extends AppWidgetProvider {
             }
 
 
-        String dav = widget.context.getResources().getString(R.string.format_davlenie, widget.weather.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("p"));
-        String veter = widget.context.getResources().getString(R.string.format_veter,
+        String pressure = widget.context.getResources().getString(R.string.format_davlenie, widget.weather.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("p"));
+        String wind = widget.context.getResources().getString(R.string.format_veter,
                 widget.weather.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("ws"),
                 WeatherUtils.windDirections[Integer.valueOf(widget.weather.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("wd"))]);
 

@@ -231,14 +231,14 @@ public class MonthActivity extends AppCompatActivity {
                     ArrayList<MonthData> data = new ArrayList<>();
                     // Expected shape: value[0].responses[0].weather[0].days[i].daily. Any missing
                     // key throws JSONException, which is caught below.
-                    JSONObject apply =
+                    JSONObject forecast =
                             response.getJSONArray("value").getJSONObject(0).getJSONArray("responses").getJSONObject(0);
 
                     // Visits every element of "days". An empty array produces an empty grid.
-                    for (int i = 0; i <= apply.getJSONArray("weather").getJSONObject(0)
+                    for (int i = 0; i <= forecast.getJSONArray("weather").getJSONObject(0)
                             .getJSONArray("days").length() - 1; i++) {
 
-                        JSONObject day = apply.getJSONArray("weather").getJSONObject(0)
+                        JSONObject day = forecast.getJSONArray("weather").getJSONObject(0)
                                 .getJSONArray("days").getJSONObject(i).getJSONObject("daily");
 
                         // Formats the "valid" field with the pattern "E, dd MMM".

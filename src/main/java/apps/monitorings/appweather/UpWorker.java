@@ -142,8 +142,8 @@ public class UpWorker extends Worker {
     private void updateData(){
         SharedPreferences sp = mContext.getSharedPreferences(Utils.SP_NAME, Context.MODE_PRIVATE);
         RequestQueue queue = Utils.getQueue(mContext);
-        String urlGeo = "https://api.msn.com/weather/overview?&locale=ru-ru&lat=" + sp.getString("lat", "") + "&lon=" + sp.getString("lng", "") + "&regioncategories=content&appId=YOUR_MSN_APP_ID&apiKey=YOUR_MSN_API_KEY&ocid=superapp-mini-weather&wrapOData=false&includenowcasting=true&usemscloudcover=true&days=10&feature=lifeday&lifeDays=7&lifeModes=2&includestorm=true&units=C&includemapsmetadata=true";
-        JsonObjectRequest stringRequestGeo = new JsonObjectRequest(Request.Method.GET, urlGeo, null, new Response.Listener<JSONObject>() {
+        String url = "https://api.msn.com/weather/overview?&locale=ru-ru&lat=" + sp.getString("lat", "") + "&lon=" + sp.getString("lng", "") + "&regioncategories=content&appId=YOUR_MSN_APP_ID&apiKey=YOUR_MSN_API_KEY&ocid=superapp-mini-weather&wrapOData=false&includenowcasting=true&usemscloudcover=true&days=10&feature=lifeday&lifeDays=7&lifeModes=2&includestorm=true&units=C&includemapsmetadata=true";
+        JsonObjectRequest weatherRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try{
@@ -161,7 +161,7 @@ public class UpWorker extends Worker {
             }
         });
 
-        queue.add(stringRequestGeo);
+        queue.add(weatherRequest);
 
     }
 

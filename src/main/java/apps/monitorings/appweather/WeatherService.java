@@ -151,7 +151,7 @@ public class WeatherService extends Service {
      * Renders one set of values into two layouts, the notification view and the home-screen widget
      * view. Both show this service's cityName, not a name from the response.
      */
-    public final void showNotification(String temp, String dav, String vetr, String icon, String day) {
+    public final void showNotification(String temp, String pressure, String wind, String icon, String day) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationChannel channel = new NotificationChannel(channelId, "Погода сейчас", NotificationManager.IMPORTANCE_LOW);
@@ -170,32 +170,32 @@ public class WeatherService extends Service {
 
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.widget_push);
 
-        RemoteViews wremoteViews = new RemoteViews(getPackageName(), R.layout.weather_widget);
+        RemoteViews widgetViews = new RemoteViews(getPackageName(), R.layout.weather_widget);
 
         remoteViews.setTextViewText(R.id.pushCity, cityName);
-        remoteViews.setTextViewText(R.id.pushVlaga, vetr);
+        remoteViews.setTextViewText(R.id.pushVlaga, wind);
 
-        remoteViews.setTextViewText(R.id.pushDav, dav);
+        remoteViews.setTextViewText(R.id.pushDav, pressure);
         remoteViews.setTextViewText(R.id.pushDay, day);
 
         remoteViews.setTextViewText(R.id.pushTemp, temp);
         remoteViews.setBitmap(R.id.pushImg, "setImageBitmap", WeatherUtils.drawableToBitmap(WeatherUtils.getIconDrawable(icon, getApplicationContext())));
 
-        wremoteViews.setTextViewText(R.id.wpushCity, cityName);
-        wremoteViews.setTextViewText(R.id.wpushVlaga, vetr);
+        widgetViews.setTextViewText(R.id.wpushCity, cityName);
+        widgetViews.setTextViewText(R.id.wpushVlaga, wind);
 
-        wremoteViews.setTextViewText(R.id.wpushDav, dav);
-        wremoteViews.setTextViewText(R.id.wpushDay, day);
+        widgetViews.setTextViewText(R.id.wpushDav, pressure);
+        widgetViews.setTextViewText(R.id.wpushDay, day);
 
-        wremoteViews.setTextViewText(R.id.wpushTemp, temp);
-        wremoteViews.setBitmap(R.id.wpushImg, "setImageBitmap", WeatherUtils.drawableToBitmap(WeatherUtils.getIconDrawable(icon, getApplicationContext())));
+        widgetViews.setTextViewText(R.id.wpushTemp, temp);
+        widgetViews.setBitmap(R.id.wpushImg, "setImageBitmap", WeatherUtils.drawableToBitmap(WeatherUtils.getIconDrawable(icon, getApplicationContext())));
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         ComponentName thisWidget = new ComponentName(context, WeatherWidget.class);
 
-        wremoteViews.setOnClickPendingIntent(R.id.wLayout, contentIntent);
+        widgetViews.setOnClickPendingIntent(R.id.wLayout, contentIntent);
         // Updates all placed WeatherWidget instances at once with the same views. The colors from
         // the "widgets" settings are applied only by WeatherWidget itself.
-        appWidgetManager.updateAppWidget(thisWidget, wremoteViews);
+        appWidgetManager.updateAppWidget(thisWidget, widgetViews);
 
         Notification notification;
 
@@ -254,17 +254,11 @@ public class WeatherService extends Service {
     public static void formatWeather(WeatherService service) {
         try {
             Calendar calendar = Calendar.getInstance();
-            String dayOfTheWeek = "";
             // Capitalizes only the first letter in the device's default locale, e.g. "monday"
             // becomes "Monday".
-            dayOfTheWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).substring(0, 1).toUpperCase() + calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).substring(1).toLowerCase();
+            String dayOfTheWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).substring(0, 1).toUpperCase() + calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).substring(1).toLowerCase();
 
             String temp = "";
-            String dav = "";
-            String xvetr = "";
-            String vetr = "";
-            String vlaga = "";
-            String day = dayOfTheWeek;
 
             float temp1 = Integer.valueOf(service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("t"));
             // Positive values get an explicit plus sign: "5" shows "+5°", "0" shows "0°" and "-3"
@@ -275,14 +269,14 @@ public class WeatherService extends Service {
                 temp = service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("t") + "°";
             }
 
-            dav = service.context.getResources().getString(R.string.format_davlenie, service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("p"));
-            xvetr = service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("wd");
-            vetr = service.context.getResources().getString(R.string.format_veter, service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("ws"), WeatherUtils.windDirections[Integer.valueOf(xvetr)]);
+            String pressure = service.context.getResources().getString(R.string.format_davlenie, service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("p"));
+            String windDirection = service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("wd");
+            String wind = service.context.getResources().getString(R.string.format_veter, service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("ws"), WeatherUtils.windDirections[Integer.valueOf(windDirection)]);
             // Dots in the icon code become underscores before the icon is loaded, e.g. "a.b"
             // becomes "a_b".
-            vlaga = service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("icon").replace(".", "_");
+            String icon = service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("icon").replace(".", "_");
 
-            service.showNotification(temp, dav, vetr, vlaga, day);
+            service.showNotification(temp, pressure, wind, icon, dayOfTheWeek);
 
         } catch (Exception e) {
             throw new RuntimeException(e);

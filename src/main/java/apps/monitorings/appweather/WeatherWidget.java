@@ -75,15 +75,9 @@ public class WeatherWidget extends AppWidgetProvider {
     public final void processWeather() {
         try {
             Calendar calendar = Calendar.getInstance();
-            String dayOfTheWeek = "";
-            dayOfTheWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).substring(0, 1).toUpperCase() + calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).substring(1).toLowerCase();
+            String dayOfTheWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).substring(0, 1).toUpperCase() + calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).substring(1).toLowerCase();
 
             String temp = "";
-            String dav = "";
-            String xvetr = "";
-            String vetr = "";
-            String vlaga = "";
-            String day = dayOfTheWeek;
 
             // parseInt rejects fractional text such as "5.5", so "t" must hold an integer string.
             float temp1 = Integer.parseInt(weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("t"));
@@ -94,12 +88,12 @@ public class WeatherWidget extends AppWidgetProvider {
                 temp = weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("t") + "°";
             }
 
-            dav = appContext.getResources().getString(R.string.format_davlenie, weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("p"));
-            xvetr = weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("wd");
-            vetr = appContext.getResources().getString(R.string.format_veter, weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("ws"), WeatherUtils.windDirections[Integer.valueOf(xvetr)]);
-            vlaga = weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("icon").replace(".", "_");
+            String pressure = appContext.getResources().getString(R.string.format_davlenie, weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("p"));
+            String windDirection = weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("wd");
+            String wind = appContext.getResources().getString(R.string.format_veter, weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("ws"), WeatherUtils.windDirections[Integer.valueOf(windDirection)]);
+            String icon = weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("icon").replace(".", "_");
 
-            updateWidget(temp, dav, vetr, vlaga, day);
+            updateWidget(temp, pressure, wind, icon, dayOfTheWeek);
 
         } catch (Exception e) {
 
@@ -110,7 +104,7 @@ public class WeatherWidget extends AppWidgetProvider {
      * Reads appContext and widgetManager, set by onUpdate, and widgetId, which ForecastListener
      * sets to the id its request was made for.
      */
-    public final void updateWidget(String temp, String dav, String vetr, String icon, String day) {
+    public final void updateWidget(String temp, String pressure, String wind, String icon, String day) {
         // Colors come from the "widgets" settings file, not from the "settings" file that holds
         // the city.
         pref = appContext.getSharedPreferences("widgets", Context.MODE_PRIVATE);
@@ -128,10 +122,10 @@ public class WeatherWidget extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.wpushCity, cityName);
         remoteViews.setTextColor(R.id.wpushCity, Color.parseColor(pref.getString("defTEXT", "#ffffff")));
 
-        remoteViews.setTextViewText(R.id.wpushVlaga, vetr);
+        remoteViews.setTextViewText(R.id.wpushVlaga, wind);
         remoteViews.setTextColor(R.id.wpushVlaga, Color.parseColor(pref.getString("defTEXT", "#ffffff")));
 
-        remoteViews.setTextViewText(R.id.wpushDav, dav);
+        remoteViews.setTextViewText(R.id.wpushDav, pressure);
         remoteViews.setTextColor(R.id.wpushDav, Color.parseColor(pref.getString("defTEXT", "#ffffff")));
 
         remoteViews.setTextViewText(R.id.wpushDay, day);

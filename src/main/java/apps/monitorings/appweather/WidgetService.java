@@ -81,15 +81,9 @@ public class WidgetService extends Service {
     public static void buildWeatherNotification(WidgetService service) {
         try {
             Calendar calendar = Calendar.getInstance();
-            String dayOfTheWeek = "";
-            dayOfTheWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).substring(0, 1).toUpperCase() + calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).substring(1).toLowerCase();
+            String dayOfTheWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).substring(0, 1).toUpperCase() + calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()).substring(1).toLowerCase();
 
             String temp = "";
-            String dav = "";
-            String xvetr = "";
-            String vetr = "";
-            String vlaga = "";
-            String day = dayOfTheWeek;
 
             float temp1 = Integer.valueOf(service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("t"));
             if (temp1 > 0) {
@@ -97,14 +91,13 @@ public class WidgetService extends Service {
             } else {
                 temp = service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("t") + "°";
             }
-            dav = service.context.getResources().getString(R.string.format_davlenie, service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("p"));
-            xvetr = service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("wd");
-            vetr = service.context.getResources().getString(R.string.format_veter, service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("ws"), WeatherUtils.windDirections[Integer.valueOf(xvetr)]);
-            // This is the location name, passed on as vlaga. The icon code is passed as vlaga2.
-            vlaga = service.weatherData.getJSONObject("location").getString("name");
-            String vlaga2 = service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("icon").replace(".", "_");
+            String pressure = service.context.getResources().getString(R.string.format_davlenie, service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("p"));
+            String windDirection = service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("wd");
+            String wind = service.context.getResources().getString(R.string.format_veter, service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("ws"), WeatherUtils.windDirections[Integer.valueOf(windDirection)]);
+            String cityLabel = service.weatherData.getJSONObject("location").getString("name");
+            String icon = service.weatherData.getJSONObject("location").getJSONObject("fact").getJSONObject("values").getString("icon").replace(".", "_");
 
-            service.showNotification(temp, dav, vetr, vlaga, vlaga2, day);
+            service.showNotification(temp, pressure, wind, cityLabel, icon, dayOfTheWeek);
 
         } catch (Exception e) {
 
@@ -115,7 +108,7 @@ public class WidgetService extends Service {
      * Parameters in order: temperature text, pressure text, wind text, city label, icon code,
      * weekday.
      */
-    public final void showNotification(String temand, String dav, String vetr, String vlaga, String vlaga2, String day) {
+    public final void showNotification(String temp, String pressure, String wind, String cityLabel, String icon, String day) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationChannel channel = new NotificationChannel(channelId, "Погода сейчас", NotificationManager.IMPORTANCE_LOW);
@@ -134,14 +127,14 @@ public class WidgetService extends Service {
 
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.widget_push);
 
-        remoteViews.setTextViewText(R.id.pushCity, usingPlaceholderLocation ? "Ваше местоположение" : vlaga);
-        remoteViews.setTextViewText(R.id.pushVlaga, vetr);
+        remoteViews.setTextViewText(R.id.pushCity, usingPlaceholderLocation ? "Ваше местоположение" : cityLabel);
+        remoteViews.setTextViewText(R.id.pushVlaga, wind);
 
-        remoteViews.setTextViewText(R.id.pushDav, dav);
+        remoteViews.setTextViewText(R.id.pushDav, pressure);
         remoteViews.setTextViewText(R.id.pushDay, day);
 
-        remoteViews.setTextViewText(R.id.pushTemp, temand);
-        remoteViews.setBitmap(R.id.pushImg, "setImageBitmap", WeatherUtils.drawableToBitmap(WeatherUtils.getIconDrawable(vlaga2, getApplicationContext())));
+        remoteViews.setTextViewText(R.id.pushTemp, temp);
+        remoteViews.setBitmap(R.id.pushImg, "setImageBitmap", WeatherUtils.drawableToBitmap(WeatherUtils.getIconDrawable(icon, getApplicationContext())));
 
         // The channel id field here differs from WeatherService's string, so the two services post
         // into separate channels while sharing notification id 1001.

@@ -120,17 +120,17 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.LViewHolde
                     // History is a JSON array string under "citys". When the key is absent, it is
                     // treated as an empty list.
                     JSONArray jaa = new JSONArray(sp_search.getString("citys", "[]"));
-                    boolean isAdd = false;
+                    boolean alreadySaved = false;
                     try {
                         for (int i = 0; i < jaa.length(); i++) {
                             // An entry counts as already saved by comparing its coordinates only.
                             // Names play no part.
                             if (jaa.getJSONObject(i).getString("lat").equals(_data.get(position).get("lat")) && jaa.getJSONObject(i).getString("lng").equals(_data.get(position).get("lon")))
-                                isAdd = true;
+                                alreadySaved = true;
                         }
                     }catch (Exception e){}
                     // The city is appended only when no saved entry matched its coordinates.
-                    if (!isAdd) {
+                    if (!alreadySaved) {
                         SharedPreferences.Editor edSearch = sp_search.edit();
                         jaa.put(js);
                         edSearch.putString("citys", jaa.toString()).apply();
