@@ -114,11 +114,10 @@ public class SearchLocationActivity extends AppCompatActivity {
     private void searchLocation(String q) throws UnsupportedEncodingException {
         this._progress.setVisibility(View.VISIBLE);
         RequestQueue queue = Utils.getQueue(this);
-        String url = "https://www.gismeteo.ru/mq/search/" + q + "/9/";
         // The query is UTF-8 URL-encoded, and the language is the device locale's code, such as
         // "en".
-        String url2 = "https://node.windy.com/search/v3.1/20.00/16.00/" + URLEncoder.encode(q, Charsets.UTF_8.name()) + "?lang=" + Locale.getDefault().getLanguage() + "&token=&token2=&uid=&sc=2&pr=0&v=29.2.4";
-        queue.add(new JsonObjectRequest(Request.Method.GET, url2, null, new Response.Listener<JSONObject>() {
+        String url = "https://node.windy.com/search/v3.1/20.00/16.00/" + URLEncoder.encode(q, Charsets.UTF_8.name()) + "?lang=" + Locale.getDefault().getLanguage() + "&token=&token2=&uid=&sc=2&pr=0&v=29.2.4";
+        queue.add(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject res) {
                 try {
